@@ -1,0 +1,7 @@
+package com.dornelio.apis;
+
+/**
+ * Declares no members; implementations are grouped by type alone.
+ */
+public interface BaseMarker {
+}
