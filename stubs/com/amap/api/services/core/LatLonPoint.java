@@ -1,0 +1,23 @@
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for AMap's LatLonPoint (the search SDK isn't available here): a latitude and longitude
+ * in degrees.
+ */
+public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,23 @@
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for AMap's PoiItem (the search SDK isn't available here): a named place found by a POI
+ * search.
+ */
+public class PoiItem {
+    private final String title;
+    private final LatLonPoint latLonPoint;
+
+    public PoiItem(String title, LatLonPoint latLonPoint) {
+        this.title = title;
+        this.latLonPoint = latLonPoint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+}
