@@ -38,6 +38,9 @@ public class StubServer {
     /** What the app's code answers with on success. */
     public static final int OK = 200;
 
+    /** The data files beside this class: the accounts and devices first, then each area's. */
+    private static final String[] SEEDS = {"seed.json", "seed-devices.json", "seed-company.json", "seed-service.json",
+            "seed-repair.json", "seed-finance.json", "seed-lease.json", "seed-integral.json"};
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StubServer instance;
 
@@ -87,7 +90,15 @@ public class StubServer {
         reset();
         AccountApi.register(this);
         DeviceApi.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        DeviceDataApi.register(this);
+        CompanyApi.register(this);
+        ServiceApi.register(this);
+        RepairApi.register(this);
+        FinanceApi.register(this);
+        LeaseApi.register(this);
+        IntegralApi.register(this);
+        // a loopback address of this machine; the hosts file names the same one
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("telvatia.stub.ip", "127.0.0.1"), PORT), 50);
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         http.start();
@@ -95,14 +106,24 @@ public class StubServer {
 
     /** Puts the store back to the seed, so each test starts from the same data. */
     public void reset() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (db) {
-                for (String k : new ArrayList<>(db.keySet())) {
-                    db.remove(k);
-                }
-                for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-                    db.add(e.getKey(), e.getValue());
+        synchronized (db) {
+            for (String k : new ArrayList<>(db.keySet())) {
+                db.remove(k);
+            }
+            for (String area : SEEDS) {
+                try (InputStream in = StubServer.class.getResourceAsStream(area)) {
+                    if (in == null) {
+                        continue;
+                    }
+                    // each area's file adds its tables, and rows to the tables already there
+                    JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                        if (db.has(e.getKey()) && e.getValue().isJsonArray()) {
+                            db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                        } else {
+                            db.add(e.getKey(), e.getValue());
+                        }
+                    }
                 }
             }
         }
