@@ -9,8 +9,8 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Stand-in for Umeng share's ShareAction (the share service isn't available here): open() lists
- * the platforms in a chooser; no platform app is installed here, so picking one reports onStart
- * and then onError to the listener.
+ * the platforms in a chooser; picking one reports onStart, then onResult when that platform's app
+ * is installed, else onError, to the listener.
  */
 public class ShareAction {
 
@@ -59,7 +59,13 @@ public class ShareAction {
             return;
         }
         listener.onStart(platform);
-        listener.onError(platform, new Throwable("没有安装" + label(platform) + "客户端"));
+        try {
+            // the platform's app takes the share when it is installed
+            activity.getPackageManager().getPackageInfo(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm", 0);
+            listener.onResult(platform);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            listener.onError(platform, new Throwable("没有安装" + label(platform) + "客户端"));
+        }
     }
 
     private static String label(SHARE_MEDIA platform) {

@@ -64,6 +64,7 @@ final class AccountApi {
         u.addProperty("password", password);
         u.addProperty("nickName", ssn == null ? "" : ssn);
         u.addProperty("bindSsn", ssn == null ? 0 : 1);
+        u.addProperty("phoneNumber", ssn == null ? 0 : Long.parseLong(ssn));
         u.addProperty("bindWx", 0);
         u.addProperty("rescueState", "0");
         u.addProperty("points", 0);
@@ -356,12 +357,25 @@ final class AccountApi {
             return fail(400, "验证码错误");
         }
         JsonObject other = s.find("users", "ssn", ssn);
+        if (type == 2 && other != null && other != u && other.get("bindWx").getAsInt() == 0 && u.has("unionid")) {
+            // a registered number: the WeChat account joins that phone account, which is signed in
+            other.add("unionid", u.get("unionid"));
+            other.addProperty("bindWx", 1);
+            other.add("imgUrl", u.get("imgUrl"));
+            s.table("users").remove(u);
+            return signIn(other);
+        }
         if (other != null && other != u) {
             return fail(400, "该手机号已绑定其他账号");
         }
+        // changing the number asks for the login password; binding a new number sets one
+        if (type == 4 && !u.get("password").getAsString().equals(AESUtil.decrypt(r.param("passWord", "")))) {
+            return fail(400, "登录密码错误");
+        }
         u.addProperty("ssn", ssn);
+        u.addProperty("phoneNumber", Long.parseLong(ssn));
         u.addProperty("bindSsn", 1);
-        if (r.param("passWord") != null) {
+        if (type == 2 && r.param("passWord") != null) {
             u.addProperty("password", AESUtil.decrypt(r.param("passWord")));
         }
         return ok(view(u));

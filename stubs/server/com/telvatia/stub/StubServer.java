@@ -40,7 +40,7 @@ public class StubServer {
 
     /** The data files beside this class: the accounts and devices first, then each area's. */
     private static final String[] SEEDS = {"seed.json", "seed-devices.json", "seed-company.json", "seed-service.json",
-            "seed-repair.json", "seed-finance.json", "seed-lease.json", "seed-integral.json"};
+            "seed-repair.json", "seed-finance.json", "seed-lease.json", "seed-integral.json", "seed-devicedata.json"};
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StubServer instance;
 
@@ -220,14 +220,14 @@ public class StubServer {
 
     // ---- the store ----
 
-    JsonArray table(String name) {
+    public JsonArray table(String name) {
         if (!db.has(name)) {
             db.add(name, new JsonArray());
         }
         return db.getAsJsonArray(name);
     }
 
-    JsonObject find(String table, String field, String value) {
+    public JsonObject find(String table, String field, String value) {
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
@@ -237,7 +237,7 @@ public class StubServer {
         return null;
     }
 
-    List<JsonObject> where(String table, String field, String value) {
+    public List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();

@@ -11,7 +11,12 @@ import com.telvatia.android.model.UserObject;
 import com.telvatia.android.navigation.Navigator;
 import com.telvatia.stub.StubServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -29,12 +34,23 @@ public final class Backend {
     private Backend() {
     }
 
-    /** The server, started once per JVM, with its store put back to the seed. */
+    /**
+     * The server, started once per JVM, with its store put back to the seed. The JVM-wide state
+     * that outlives a test's screens is renewed: ButterKnife's click debounce (a click leaves it off
+     * until the main looper runs) and EventBus's default bus (the screens of earlier tests stay
+     * registered on it, as nothing destroys them).
+     */
     public static StubServer fresh() {
         StubServer server = StubServer.start();
         try {
             server.reset();
-        } catch (IOException e) {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return server;

@@ -839,9 +839,9 @@ public class DeviceDetailNewActivity extends BaseActivity {
             engineTemperature = Double.parseDouble(temp);
             setDialPointer();
             setTodayWorkStation(data);
-            // Once the response carries a non-zero position, the coordinates saved from the
-            // launching intent are put back in place of it.
-            if (deviceObject.getLongitude() != 0 || deviceObject.getLatitude() != 0) {
+            // Only when the response carries no position (0, 0) are the coordinates saved from the
+            // launching intent put back in place of it.
+            if (deviceObject.getLongitude() == 0 && deviceObject.getLatitude() == 0) {
                 deviceObject.setLatitude(lat);
                 deviceObject.setLongitude(lng);
             }

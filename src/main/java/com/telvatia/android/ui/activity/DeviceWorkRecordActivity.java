@@ -68,10 +68,10 @@ public class DeviceWorkRecordActivity extends BaseActivity implements TimePicker
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The screen is only built when a machine number was passed in.
         deviceNumber = getIntent().getStringExtra(DEVICE_VIN);
         if (!TextUtils.isEmpty(deviceNumber)) {
-            super.onCreate(savedInstanceState);
             this.setContentView(R.layout.activity_work_record);
             ButterKnife.bind(this);
             initView();

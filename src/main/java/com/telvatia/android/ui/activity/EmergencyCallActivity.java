@@ -136,8 +136,8 @@ public class EmergencyCallActivity extends BaseActivity {
     @Override
     protected void receiveEvent(Event event) {
         super.receiveEvent(event);
-        // Events with no data are ignored.
-        if (event != null&&event.getData()!=null) {
+        // Events whose data is not a PublicEventBean are ignored.
+        if (event != null && event.getData() instanceof PublicEventBean) {
             PublicEventBean eventBean = (PublicEventBean) event.getData();
             // A push switches to the rescue page and then sends "eventbuskey_myupdaterescue", so
             // listeners of that key can refresh.

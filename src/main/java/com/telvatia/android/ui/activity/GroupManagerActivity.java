@@ -162,6 +162,8 @@ public class GroupManagerActivity extends BaseActivity {
                 if (groupDataList != null && !groupDataList.isEmpty() && position >= 0) {
                     switch (view.getId()) {
                         case R.id.tv_item_left:
+                            // The adapter may hold a filtered list: find the row's group by its text.
+                            position = localGroupNameList.indexOf(groupAdapter.getItem(position));
                             // A group id of 0 is refused with a toast and is never opened for
                             // editing.
                             if (groupDataList.get(position).getGroupId() == 0) {

@@ -280,7 +280,7 @@ public class IntergralConfrimOrderActivity extends BaseActivity {
 
     @Override
     protected void receiveEvent(Event event) {
-        if (event != null && event.getData() != null) {
+        if (event != null && event.getData() instanceof PublicEventBean) {
             PublicEventBean eventBean = (PublicEventBean) event.getData();
             if (eventBean.eventKey.equals("eventbuskey_myExchangeConfrimSuccessBack")) {
                 finish();

@@ -16,6 +16,7 @@ import com.telvatia.android.common.util.JsonUtil;
 import com.telvatia.android.common.util.SharedPreferenceUtil;
 import com.telvatia.android.model.AppConfigBean;
 import com.telvatia.android.model.BaseRspObject;
+import com.telvatia.android.model.PublicEventBean;
 import com.telvatia.android.model.UserObject;
 import com.telvatia.android.navigation.Navigator;
 import com.tendcloud.tenddata.TCAgent;
@@ -23,6 +24,7 @@ import com.tendcloud.tenddata.TDAccount;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,6 +74,8 @@ public class LauncherActivity extends BaseActivity {
 
                         } else {
                             AppConfigBean.getInstance().setProperties(dataBean.getData());
+                            // the mine tab may already be up: tell it, as the login screen does
+                            EventBus.getDefault().post(new PublicEventBean("eventbuskey_update_configparam"));
                         }
                     }
                 });
@@ -103,7 +107,9 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseRspObject<UserObject> userObjectBaseRspObject) {
                         if (userObjectBaseRspObject == null) {
-
+                            // no answer to read: the user logs in by hand
+                            startActivity(LoginActivity.newIntent(LauncherActivity.this));
+                            finish();
                         } else {
                             if (userObjectBaseRspObject.isError()) {
                                 Intent intent = LoginActivity.newIntent(LauncherActivity.this);

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         if (!TextUtils.isEmpty(pushFlag)) {
             if ("maintain".equals(pushFlag)) {
                 startActivity(new Intent(MainActivity.this, MaintainRemindActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            } else if ("maintain".equals(pushFlag)) {
+            } else if ("emergency".equals(pushFlag)) {
                 startActivity(new Intent(MainActivity.this, EmergencyCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("key_update_my_emergencycall", true));
             } else if ("repayment".equals(pushFlag)) {
                 startActivity(new Intent(MainActivity.this, RepaymentRecordActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -206,6 +206,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         RetrofitClient.getInstance(this, Global.HOST_API).createBaseApi().updateIsJoinRescue(map, new BaseSubscriber<BaseRspObject>(this) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                showProgressBar(false);
             }
 
             @Override

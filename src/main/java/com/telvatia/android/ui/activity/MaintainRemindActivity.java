@@ -114,7 +114,7 @@ public class MaintainRemindActivity extends BaseActivity {
                 // A refresh goes back to page 1, so the reply replaces the data instead of
                 // appending to it.
                 isRefresh = true;
-                mAdapter.setEnableLoadMore(false);
+                (isBingAudit ? mBindAdapter : mAdapter).setEnableLoadMore(false);
                 currentPage = 1;
                 if (isBingAudit){
                     getBindAduitList();
@@ -125,7 +125,7 @@ public class MaintainRemindActivity extends BaseActivity {
         });
         // Load-more is attached to mAdapter only. It moves currentPage forward before the request
         // is sent.
-        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        (isBingAudit ? mBindAdapter : mAdapter).setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 isRefresh = false;
@@ -142,9 +142,8 @@ public class MaintainRemindActivity extends BaseActivity {
     @Override
     protected void receiveEvent(Event event) {
         super.receiveEvent(event);
-        // Events without a payload are ignored. Any other payload must be a PublicEventBean, or
-        // the cast below throws.
-        if (event == null || event.getData() == null) {
+        // Events whose payload is not a PublicEventBean are ignored.
+        if (event == null || !(event.getData() instanceof PublicEventBean)) {
             return;
         }
         PublicEventBean eventBean = (PublicEventBean)event.getData();

@@ -103,6 +103,7 @@ public class MapNavigationActivity extends BaseActivity {
                         MapNavigationUtils.openTentcentMap(MapNavigationActivity.this,latLng,toAddress);
                         finish();
                         break;
+                    case custom:
                     case browser:
                         MapNavigationUtils.openBrowserMap(MapNavigationActivity.this,latLng,toAddress,latLng,toAddress);
                         finish();

@@ -219,12 +219,12 @@ public class MonthlyReportActivity extends BaseActivity {
     private void initFooter(MonthRankingInfo monthRankingInfo) {
         if (monthRankingInfo != null) {
             // Uses the device clock, not any month from the ranking response.
-            currentMonthRank.setText(getDateMonth(new Date()).replace("0", "") + getString(R.string.month_label));
+            currentMonthRank.setText(Integer.parseInt(getDateMonth(new Date())) + getString(R.string.month_label));
             //设备的工时排名
-            String workHoursRankValueStr = String.format(getString(R.string.work_hours_rank_tips), "" + monthRankingInfo.getWorkingRanking());
+            String workHoursRankValueStr = String.format(getString(R.string.work_hours_rank_tips), "" + (int) monthRankingInfo.getWorkingRanking());
             workHoursRankValue.setText(workHoursRankValueStr);
             //设备的效率排名
-            String workEfficiencyRankValueStr = String.format(getString(R.string.work_efficiency_rank_tips), "" + monthRankingInfo.getEfficiencyRanking());
+            String workEfficiencyRankValueStr = String.format(getString(R.string.work_efficiency_rank_tips), "" + (int) monthRankingInfo.getEfficiencyRanking());
             workEfficiencyRankValue.setText(workEfficiencyRankValueStr);
         }
     }
@@ -383,9 +383,8 @@ public class MonthlyReportActivity extends BaseActivity {
         List<MonthlyReportInfo.DurationVoListBean> durationVoList = monthlyReportInfo.getDurationVoList();
         int currentMonthBeanIndex = getCurrentMonth(durationVoList);
 
-        // The right chart is always labelled with the device's current month. A month such as "03"
-        // loses its zero and reads "3".
-        month2.setText(getDateMonth(new Date()).replace("0", "") + getString(R.string.month_label));
+        // The right chart is always labelled with the device's current month, e.g. "03" reads "3".
+        month2.setText(Integer.parseInt(getDateMonth(new Date())) + getString(R.string.month_label));
         // The current month goes on the right chart and the other month on the left one. When no
         // entry is the current month, entry 0 is drawn on the left and the right chart keeps its
         // no-data text.
@@ -502,10 +501,8 @@ public class MonthlyReportActivity extends BaseActivity {
                 index = 0;
             } else if (durationVoList.size() > 1) {
                 MonthlyReportInfo.DurationVoListBean durationVoListBean1 = durationVoList.get(1);
-                // Entry 1 is turned into a Date, which reads TDate as milliseconds, while entry 0
-                // goes through DateUtil.getMonthStr. Both paths must yield the same two-digit
-                // month text for a match.
-                String date1 = getDateMonth(new Date(durationVoListBean1.getTDate()));
+                // Both entries' month text comes from DateUtil.getMonthStr.
+                String date1 = DateUtil.getMonthStr(durationVoListBean1.getTDate());
                 if (nowDate.equals(date1)) {
                     index = 1;
                 }

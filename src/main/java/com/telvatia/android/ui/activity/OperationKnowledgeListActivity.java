@@ -200,6 +200,11 @@ public class OperationKnowledgeListActivity extends BaseActivity
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         Toast.makeText(OperationKnowledgeListActivity.this, e.message, Toast.LENGTH_SHORT).show();
+                        // A failed page is asked for again at the next scroll to the end.
+                        if (!isRefresh) {
+                            pageIndex = pageIndex - 1;
+                            loading = true;
+                        }
                         // hideRefresh() also clears isRefresh, so a later pull can start a new
                         // refresh.
                         hideRefresh();

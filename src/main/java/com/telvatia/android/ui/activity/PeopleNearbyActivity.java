@@ -202,10 +202,9 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
         return "附近的人";
     }
 
-    public static Intent newIntent(Context context, String serviceType, String productType) {
+    public static Intent newIntent(Context context, ReleaseHelpBean releaseInfo) {
         Intent intent = new Intent(context, PeopleNearbyActivity.class);
-        intent.putExtra("serviceType", serviceType);
-        intent.putExtra("productType", productType);
+        intent.putExtra("releaseInfo", releaseInfo);
         return intent;
     }
 
@@ -664,6 +663,8 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
                     isReceivePhoneDialog.showDialog(getResources().getString(R.string.txt_is_receive_rescue_phone));
                 }
             }
+            // Handled here: passing the key on would finish the screen behind the prompt.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,7 +1,6 @@
 package com.telvatia.android.ui.activity;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -279,8 +278,7 @@ public class ReleaseHelpActivity extends BaseActivity implements LocationMapList
                                     ? baseRspObject.getMsg() : getString(R.string.txt_error_data));
                             return;
                         }
-                        startActivity(new Intent(ReleaseHelpActivity.this, PeopleNearbyActivity.class)
-                                .putExtra("releaseInfo", baseRspObject.getData()));
+                        startActivity(PeopleNearbyActivity.newIntent(ReleaseHelpActivity.this, baseRspObject.getData()));
                         finish();
                     }
                 });

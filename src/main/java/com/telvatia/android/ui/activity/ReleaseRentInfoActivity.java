@@ -433,16 +433,16 @@ public class ReleaseRentInfoActivity extends BaseActivity {
         paramBean.setPicNum(0);
         paramBean.setImgs("");
         if (selectList != null && !selectList.isEmpty()) {
-            // The loop runs off the main thread. Local files are sent with enqueue, so their
+            // The loop runs on the main thread. Local files are sent with enqueue, so their
             // callbacks arrive later, and picNum can reach the list size in any order.
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     for (LocalMedia media : selectList) {
                         uploadPic(media.isCompressed() ? media.getCompressPath() : media.getPath());
                     }
                 }
-            }).start();
+            });
         }
     }
 

@@ -112,7 +112,7 @@ public class RepaymentRecordActivity extends BaseActivity {
     @Override
     protected void receiveEvent(Event event) {
         super.receiveEvent(event);
-        if (event != null && event.getData() != null){
+        if (event != null && event.getData() instanceof PublicEventBean){
             PublicEventBean publicEvent = (PublicEventBean) event.getData();
             // A push event reloads from the first page, so the result replaces the current list.
             if (publicEvent.eventKey.equals("eventbuskey_push")){

@@ -126,7 +126,7 @@ public class ServiceResultActivity extends BaseActivity implements CustomMapList
         public void onServiceClick(ServiceProviderObject item) {
             if (item != null) {
                 LatLng latLng = new LatLng(item.getLatitude(), item.getLongitude());
-                // 12.0F equals the minimum zoom set in initView.
+                // 12.0F equals the minimum zoom set in onCreate.
                 serviceMap.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0F));
                 isReload = false;
                 if (mBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
@@ -165,6 +165,7 @@ public class ServiceResultActivity extends BaseActivity implements CustomMapList
         initView();
         ServiceProviderInfoAdapter serviceProviderInfoAdapter = new ServiceProviderInfoAdapter(this);
         mAMapHelper.initaMapView(savedInstanceState,serviceProviderInfoAdapter);
+        mAMapHelper.setMinZoom(12.0F);
         serviceMap.getMap().setInfoWindowAdapter(serviceProviderInfoAdapter);
         // Only a toast; map setup still completes and the location-triggered query still runs.
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -205,7 +206,6 @@ public class ServiceResultActivity extends BaseActivity implements CustomMapList
             mAMapHelper.setCustomMapListener(this);
             mAMapHelper.setLocationMapListener(this);
             mAMapHelper.setFence(false);
-            mAMapHelper.setMinZoom(12.0F);
         }
         mAdapter = new ServiceListAdapter(this);
         mAdapter.setOnItemClickListener(itemClickListener);

@@ -41,8 +41,7 @@ public class SelectAddressAdapter extends BaseRecyclerViewAdapter<AddressModel> 
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         SelectAddressViewHolder selectViewHolder = (SelectAddressViewHolder) holder;
-        // Rescans the whole list on every bind. The two flags are only ever set to true, so once
-        // set they stay true for this adapter.
+        // Rescans the whole list on every bind, so the flags follow the current rows.
         checkListHasSelectedAndDefaultAddress();
         if(dataList != null&&dataList.size() > 0){
              final AddressModel item = (AddressModel) dataList.get(position);
@@ -98,6 +97,8 @@ public class SelectAddressAdapter extends BaseRecyclerViewAdapter<AddressModel> 
 
     private void checkListHasSelectedAndDefaultAddress(){
         // Runs before the null check in onBindViewHolder, so binding needs a non-null dataList.
+        hasSelected = false;
+        hasDefault = false;
         for (AddressModel item:dataList) {
             if(item.getSelected().equals("1")){
                 hasSelected = true;

@@ -371,6 +371,7 @@ public class DeviceListFragment extends BaseMainFragment {
                             scrollviewEmptyImg.setVisibility(View.GONE);
                             searchColumn.setVisibility(View.VISIBLE);
                             listModeLayout.setVisibility(View.VISIBLE);
+                            SwipeRefreshLayout.setVisibility(View.VISIBLE);
                             bottomMapBtn.setVisibility(View.VISIBLE);
                         } else {
                             scrollviewEmptyImg.setVisibility(View.VISIBLE);

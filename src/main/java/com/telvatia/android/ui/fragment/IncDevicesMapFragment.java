@@ -282,6 +282,7 @@ public class IncDevicesMapFragment extends BaseMainFragment implements CustomMap
                     MachineDTOListBean deviceObject = (MachineDTOListBean) v.getTag();
                     if (v.getId() == R.id.btn_detail) {
                         //设备详情
+                        deviceObject.setInc(true);
                         Intent intent = DeviceDetailNewActivity.newIntent(getContext(), deviceObject);
                         // The request is started from the activity, so REQUEST_DEVICE_UPDATE comes
                         // back to the activity's onActivityResult, not to this fragment's.

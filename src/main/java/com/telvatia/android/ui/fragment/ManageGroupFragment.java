@@ -491,9 +491,8 @@ public class ManageGroupFragment extends BaseMainFragment {
         confirmDialog.setOnDialogClickListener(new LinEHomeDialog.OnDialogClickListener() {
             @Override
             public void onPositiveClick(Dialog dialog) {
-                // Confirming a duplicate name goes through updateGroup, which checks the name and
-                // device list again.
-                updateGroup(groupId);
+                // Confirming a duplicate name creates a new group or updates the loaded one.
+                if (groupId == 0) createGroup(groupNameTV.getText().toString()); else updateGroup(groupId);
                 dialog.dismiss();
             }
             @Override
@@ -517,8 +516,7 @@ public class ManageGroupFragment extends BaseMainFragment {
         linEHomeDialog.setOnDialogClickListener(new LinEHomeDialog.OnDialogClickListener() {
             @Override
             public void onPositiveClick(Dialog dialog) {
-                // Accepting always calls updateGroup, whatever the value of groupId.
-                updateGroup(groupId);
+                if (groupId == 0) createGroup(groupNameTV.getText().toString()); else updateGroup(groupId);
                 dialog.dismiss();
             }
             @Override

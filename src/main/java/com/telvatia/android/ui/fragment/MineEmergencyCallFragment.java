@@ -149,7 +149,7 @@ public class MineEmergencyCallFragment extends BaseMainFragment {
     protected void receiveEvent(Event event) {
         // A status-update event always reloads page 1. The "myupdaterescue" key only counts on
         // pageType 1, and every event still reaches the base class.
-        if (event != null && event.getData() != null) {
+        if (event != null && event.getData() instanceof PublicEventBean) {
             PublicEventBean eventBean = (PublicEventBean) event.getData();
             if (eventBean.eventKey.equals("eventbuskey_updaterescue_status")||
                     (pageType == 1&&eventBean.eventKey.equals("eventbuskey_myupdaterescue"))) {

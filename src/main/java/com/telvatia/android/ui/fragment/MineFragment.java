@@ -237,10 +237,10 @@ public class MineFragment extends BaseMainFragment {
      * 检查用户是否补全信息
      */
     private boolean isSupplementaryInfo() {
-        // Returns true and shows the dialog when the ID card or the name is empty. loginUserObject
-        // must be non-null here.
+        // Returns true and shows the dialog when the ID card or the name is empty. Without a user
+        // (a guest) it returns false, and the screen's own login gate asks to log in.
         boolean result = false;
-        if (TextUtils.isEmpty(AndroidApplication.loginUserObject.getIdCard()) || TextUtils.isEmpty(AndroidApplication.loginUserObject.getName())) {
+        if (AndroidApplication.loginUserObject != null && (TextUtils.isEmpty(AndroidApplication.loginUserObject.getIdCard()) || TextUtils.isEmpty(AndroidApplication.loginUserObject.getName()))) {
             result = true;
             LinEHomeDialog linEHomeDialog = new LinEHomeDialog(getActivity(), "", getString(R.string.supplementary_info_msg));
             linEHomeDialog.setOnDialogClickListener(new LinEHomeDialog.OnDialogClickListener() {

@@ -110,7 +110,7 @@ public class RepayReturnedFragment extends BaseMainFragment {
                     returnedPeriodList.add(repayMentPeriod);
                     // Running sum. For example, kept periods with 100.5 and 20.0 overdue give
                     // 120.5.
-                    totalOverDue = totalOverDue+repayMentPeriod.getOverdueAmount();
+                    totalOverDue = totalOverDue + (repayMentPeriod.getOverdueAmount() == null ? 0 : repayMentPeriod.getOverdueAmount());
                 }
             }
         }
