@@ -227,22 +227,20 @@ public class StubServer {
         return db.getAsJsonArray(name);
     }
 
+    /** The first row whose field has the value; reads under the store's lock, as tests read it too. */
     public JsonObject find(String table, String field, String value) {
-        for (JsonElement e : table(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
+        List<JsonObject> found = where(table, field, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : table(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
-                found.add(o);
+        synchronized (db) {
+            for (JsonElement e : table(table)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
+                    found.add(o);
+                }
             }
         }
         return found;

@@ -38,7 +38,6 @@ public class ClusterOverlay {
     private int mClusterSize;
     private LatLngBounds mVisibleBounds;
     private ClusterRender mClusterRender;
-    private ClusterClickListener mClusterClickListener;
     private boolean mIsCanReDraw = false;
     @DrawableRes
     private int mMarkIcon = 0;
@@ -73,22 +72,6 @@ public class ClusterOverlay {
      */
     public void setMarkIcon(@DrawableRes int markIcon) {
         mMarkIcon = markIcon;
-    }
-
-    /**
-     * 点击聚合 marker 回调 onClick(marker, 聚合内的点)，点击其他 marker 回调 onClick(marker)；
-     * 设置后由本图层接收地图的 marker 点击。
-     */
-    public void setOnClusterClickListener(ClusterClickListener listener) {
-        mClusterClickListener = listener;
-        mAMap.setOnMarkerClickListener(marker -> {
-            if (marker.getObject() instanceof Cluster) {
-                mClusterClickListener.onClick(marker, ((Cluster) marker.getObject()).getClusterItems());
-            } else {
-                mClusterClickListener.onClick(marker);
-            }
-            return true;
-        });
     }
 
     /**
