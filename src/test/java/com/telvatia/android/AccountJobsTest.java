@@ -317,7 +317,7 @@ public class AccountJobsTest {
         a.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0, 0});
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Backend.waitUntil(() -> "积分+2".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> ShadowToast.showedToast("积分+2"));
         assertEquals(122, user("userId", "1").get("points").getAsInt());
 
         click(a.findViewById(R.id.exit));

@@ -414,6 +414,95 @@ public class FinanceLeaseJobsTest {
         assertTrue(imgs[1].startsWith("http://api.telvatia.example/basis/imgs/"));
     }
 
+    /** Clicks the entry of the action sheet or dialog now showing that has the text. */
+    private static void pick(String text) {
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    @Test
+    public void l4_publishingANewRentOutAwardsPoints() throws Exception {
+        Backend.loginDemo();
+        MyRentActivity my = Robolectric.buildActivity(MyRentActivity.class).setup().get();
+        rows(my, LeaseFragment.class, R.id.recycler_public);
+        RecyclerView mine = fragmentView(my, LeaseFragment.class).findViewById(R.id.recycler_public);
+        int before = mine.getChildCount();
+        my.findViewById(R.id.tv_right).performClick();
+        ReleaseRentInfoActivity a = Robolectric.buildActivity(ReleaseRentInfoActivity.class,
+                shadowOf(my).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.tv_add_rent_type).performClick();
+        pick("出租");
+        a.findViewById(R.id.tv_add_cequipment_num).performClick();
+        com.telvatia.android.model.MachineDTOListBean device = new com.telvatia.android.model.MachineDTOListBean();
+        device.setMachineNumber("TV20230002");
+        device.setModleCode("TV360");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("DEVICE_CHOOSED", device));
+        Backend.waitUntil(() -> {  // the product types come from the server
+            a.findViewById(R.id.tv_add_product_type).performClick();
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            RecyclerView types = d.findViewById(R.id.recycler_view);
+            if (types != null && types.getAdapter().getItemCount() == 4) {
+                return true;
+            }
+            if (types != null) {
+                d.dismiss();
+            }
+            return false;
+        });
+        pick("挖掘机");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ((EditText) a.findViewById(R.id.et_add_equipment_num)).setText("1");
+        ((EditText) a.findViewById(R.id.et_add_equipment_brand)).setText("泰尔");
+        a.findViewById(R.id.tv_add_manu_year).performClick();
+        pick("确定");
+        a.findViewById(R.id.tv_is_have_operator).performClick();
+        pick("是");
+        a.findViewById(R.id.tv_add_end_time).performClick();
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(2099, 5, 30);
+        pick("确定");
+        a.findViewById(R.id.tv_add_area).performClick();
+        ProvinceCityLocalBean.AreaBean area = new ProvinceCityLocalBean.AreaBean();
+        area.setProvinceName("江苏省");
+        area.setAreaName("南京市");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_choose_province_intent", area));
+        ((EditText) a.findViewById(R.id.et_long_work_time)).setText("1500");
+        ((EditText) a.findViewById(R.id.et_add_work_price)).setText("700");
+        RecyclerView pics = a.findViewById(R.id.recycler_more_pic);
+        pics.getChildAt(0).findViewById(R.id.iv_picture).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Backend.waitUntil(() -> pics.getChildCount() == 2); // the photo and the add tile
+        int points = stored("users", "userId", "1").get("points").getAsInt();
+        a.findViewById(R.id.tv_add_release).performClick();
+        Backend.waitUntil(a::isFinishing);
+        // the points toast and the app's own 发布成功, in either order
+        Backend.waitUntil(() -> ShadowToast.showedToast("积分+5") && ShadowToast.showedToast("发布成功"));
+        assertEquals(points + 5, stored("users", "userId", "1").get("points").getAsInt());
+        JsonObject lease = stored("leases", "machineNumber", "TV20230002");
+        assertEquals("1", lease.get("userId").getAsString());
+        assertEquals("1", lease.get("type").getAsString());
+        assertEquals("挖掘机", lease.get("machineType").getAsString());
+        assertEquals("2099-06-30", lease.get("deadline").getAsString());
+        assertTrue(lease.get("imgs").getAsString().startsWith("http://api.telvatia.example/basis/imgs/"));
+        // my postings (refreshed by the app's event) and the market both show it
+        Backend.waitUntil(() -> mine.getChildCount() == before + 1);
+        assertEquals(before + 1, mine.getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION); // the market loads once it has a position
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        RecyclerView market = Robolectric.buildActivity(LeaseRentActivity.class).setup().get().findViewById(R.id.recycler_rent);
+        Backend.waitUntil(() -> leaseTitles(market).size() == 4);
+        assertEquals("出租TV360   1台", leaseTitles(market).get(0)); // newest first
+    }
+
     @Test
     public void l5_messagesLeftOnMyLease() {
         Backend.loginDemo();

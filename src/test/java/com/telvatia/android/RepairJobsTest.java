@@ -155,7 +155,7 @@ public class RepairJobsTest {
         click(repair.findViewById(R.id.btn_repair));
         clickDialog(R.id.ok);
         Backend.waitUntil(() -> server.find("repairs", "faultDescription", "动臂油缸漏油") != null);
-        Backend.waitUntil(() -> "积分+10".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> ShadowToast.showedToast("积分+10"));
         assertTrue(repair.isFinishing());
 
         JsonObject saved = server.find("repairs", "faultDescription", "动臂油缸漏油");

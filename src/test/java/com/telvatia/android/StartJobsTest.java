@@ -304,7 +304,7 @@ public class StartJobsTest {
     @Test
     public void loginAwardsPointsWithToast() {
         typeLogin(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD, true);
-        Backend.waitUntil(() -> "积分+5".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> ShadowToast.showedToast("积分+5"));
         assertEquals(125, row("users", "userId", "1").get("points").getAsInt());
         JsonObject record = row("integralRecords", "userId", "1");
         assertEquals("1", record.get("ruleType").getAsString());
