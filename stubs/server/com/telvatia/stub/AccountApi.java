@@ -303,14 +303,7 @@ final class AccountApi {
             for (JsonElement e : s.table("news")) {
                 all.add(e);
             }
-            int pageNum = r.intParam("pageNum", 1);
-            JsonObject page = StubServer.page(all, pageNum, r.intParam("pageSize", 10));
-            JsonObject o = new JsonObject();
-            boolean more = !page.get("isLastPage").getAsBoolean();
-            o.addProperty("hasNextPage", more);
-            o.addProperty("nextPage", more ? pageNum + 1 : 0);
-            o.add("newsList", page.get("list"));
-            return ok(o);
+            return ok(StubServer.nextPage(all, r.intParam("pageNum", 1), r.intParam("pageSize", 10), "newsList"));
         });
         s.route("GET", "mine/messagesNew", r -> {
             JsonObject u = r.user();

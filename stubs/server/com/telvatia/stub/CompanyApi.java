@@ -604,14 +604,8 @@ final class CompanyApi {
             }
             String key = r.param("machineNumber");
             List<JsonElement> all = companyMachines(s, c, key == null ? r.param("groupId") : null, key);
-            int pageNum = r.intParam("pageNum", 1);
-            JsonObject page = StubServer.page(all, pageNum, r.intParam("pageSize", Math.max(1, all.size())));
-            boolean more = !page.get("isLastPage").getAsBoolean();
-            JsonObject o = new JsonObject();
-            o.addProperty("hasNextPage", more);
-            o.addProperty("nextPage", more ? pageNum + 1 : 0);
-            o.add("machineDTOList", page.get("list"));
-            return ok(o);
+            return ok(StubServer.nextPage(all, r.intParam("pageNum", 1),
+                    r.intParam("pageSize", Math.max(1, all.size())), "machineDTOList"));
         });
         s.route("GET", "company/group/machineLocation", r -> {
             JsonObject u = r.user();

@@ -160,14 +160,7 @@ final class DeviceApi {
                     inGroup.add(m);
                 }
             }
-            int pageNum = r.intParam("pageNum", 1);
-            JsonObject page = StubServer.page(inGroup, pageNum, r.intParam("pageSize", 5));
-            JsonObject o = new JsonObject();
-            boolean more = !page.get("isLastPage").getAsBoolean();
-            o.addProperty("hasNextPage", more);
-            o.addProperty("nextPage", more ? pageNum + 1 : 0);
-            o.add("machineDTOList", page.get("list"));
-            return ok(o);
+            return ok(StubServer.nextPage(inGroup, r.intParam("pageNum", 1), r.intParam("pageSize", 5), "machineDTOList"));
         });
         s.route("GET", "machine/list", r -> {
             JsonObject u = r.user();

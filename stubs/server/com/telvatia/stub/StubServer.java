@@ -218,6 +218,17 @@ public class StubServer {
         return o;
     }
 
+    /** One page in the {hasNextPage, nextPage, LIST} shape that the news and machine lists read. */
+    static JsonObject nextPage(List<JsonElement> all, int pageNum, int pageSize, String listName) {
+        JsonObject page = page(all, pageNum, pageSize);
+        boolean more = !page.get("isLastPage").getAsBoolean();
+        JsonObject o = new JsonObject();
+        o.addProperty("hasNextPage", more);
+        o.addProperty("nextPage", more ? pageNum + 1 : 0);
+        o.add(listName, page.get("list"));
+        return o;
+    }
+
     // ---- the store ----
 
     public JsonArray table(String name) {
