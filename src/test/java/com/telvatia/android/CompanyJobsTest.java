@@ -168,6 +168,7 @@ public class CompanyJobsTest {
 
         View bound = rowWith(rv, R.id.device_num, "TV20230002");
         assertEquals(View.VISIBLE, bound.findViewById(R.id.unbind).getVisibility());
+        assertEquals("审批时间：2026-10-08 14:00:00", ((TextView) bound.findViewById(R.id.approved_time)).getText().toString());
         bound.findViewById(R.id.unbind).performClick();
         confirm(null);
         Backend.waitUntil(() -> "2".equals(row("companyMachines", "machineNumber", "TV20230002").get("bindStatus").getAsString()));

@@ -61,6 +61,25 @@ public class PointsJobsTest {
         IntergralConfrimOrderActivity order = Robolectric.buildActivity(IntergralConfrimOrderActivity.class, intent).setup().get();
         TextView person = order.findViewById(R.id.person_name);
         Backend.waitUntil(() -> "张建国".equals(person.getText().toString()));
+        // the user picks a second address, not the default, from the address book
+        JsonObject second = server.find("addresses", "id", "1").deepCopy();
+        second.addProperty("id", "2");
+        second.addProperty("name", "李四");
+        second.addProperty("status", "0");
+        second.addProperty("selected", "0");
+        server.table("addresses").add(second);
+        order.findViewById(R.id.select_address_view).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        SelectAddressActivity book = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
+        RecyclerView addresses = book.findViewById(R.id.recyclerView2);
+        Backend.waitUntil(() -> addresses.getChildCount() == 2);
+        int row = "李四".equals(((TextView) addresses.getChildAt(0).findViewById(R.id.select_address_name_text)).getText().toString()) ? 0 : 1;
+        addresses.getChildAt(row).performClick();
+        shadowOf(order).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        assertEquals("李四", person.getText().toString());
+        // cleared here, the row is drawn again once the list is reloaded after the server took the pick
+        person.setText("");
+        Backend.waitUntil(() -> "李四".equals(person.getText().toString()));
         order.findViewById(R.id.pay_btn).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -79,6 +98,7 @@ public class PointsJobsTest {
         assertEquals(MyExchangeActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals(20, server.find("users", "userId", "1").get("points").getAsInt());
         assertEquals("保温杯", server.table("exchanges").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("2", server.table("exchanges").get(1).getAsJsonObject().get("addressId").getAsString());
     }
 
     @Test

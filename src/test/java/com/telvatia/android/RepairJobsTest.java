@@ -146,6 +146,7 @@ public class RepairJobsTest {
         click(list.findViewById(R.id.ok));
         shadowOf(repair).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("TV20230002", ((TextView) repair.findViewById(R.id.device_num)).getText().toString());
+        assertEquals("挖掘机", ((TextView) repair.findViewById(R.id.device_type)).getText().toString());
 
         click(repair.findViewById(R.id.repair_type_maintain));
         ((EditText) repair.findViewById(R.id.work_hour)).setText("3");

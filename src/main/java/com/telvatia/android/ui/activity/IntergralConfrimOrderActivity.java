@@ -272,6 +272,8 @@ public class IntergralConfrimOrderActivity extends BaseActivity {
                         if (baseRspObject != null) {
                             if (baseRspObject.isError()) {
                                 Toast.makeText(mContext,baseRspObject.getMsg(),Toast.LENGTH_SHORT).show();
+                            } else {
+                                loadAddressList();
                             }
                         }
                     }

@@ -85,7 +85,7 @@ public class DevicesAuthAdapter extends BaseQuickAdapter<DeviceApplyInfo, BaseVi
 
                 helper.getView(R.id.approved_time).setVisibility(View.VISIBLE);
                 helper.setText(R.id.approved_time, mContext.getString(R.string.approval_time) +
-                        deviceApplyInfo.getApplicationTime());
+                        deviceApplyInfo.getUpdateTime());
 
                 // "3" means rejected. reInitStatus hides the company name, times and status shown
                 // above, so the row looks like a device that never applied.
