@@ -7,7 +7,6 @@ package com.telvatia.stub;
 
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -128,11 +127,7 @@ final class AccountApi {
             }
             return signIn(u);
         });
-        s.route("PUT", "users/alterPwd", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "users/alterPwd", (r, u) -> {
             if (!u.get("password").getAsString().equals(AESUtil.decrypt(r.param("oldPassWord")))) {
                 return fail(400, "原密码错误");
             }
@@ -187,11 +182,7 @@ final class AccountApi {
             u.addProperty("imgUrl", r.param("imgUrl", ""));
             return signIn(u);
         });
-        s.route("PUT", "users/tripartite/bind", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "users/tripartite/bind", (r, u) -> {
             JsonObject other = s.find("users", "unionid", r.param("unionId", "-"));
             if (other != null && other != u) {
                 return fail(400, "该微信已绑定其他账号");
@@ -201,24 +192,16 @@ final class AccountApi {
             u.addProperty("imgUrl", r.param("imgUrl", ""));
             return ok(view(u));
         });
-        s.route("DELETE", "users/tripartite/unbind", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("DELETE", "users/tripartite/unbind", (r, u) -> {
             u.remove("unionid");
             u.addProperty("bindWx", 0);
             return ok(null);
         });
-        s.route("PUT", "users/phone/bind", r -> bindPhone(s, r, 2));
-        s.route("PUT", "users/phone/change", r -> bindPhone(s, r, 4));
+        s.route("PUT", "users/phone/bind", (r, u) -> bindPhone(s, r, u, 2));
+        s.route("PUT", "users/phone/change", (r, u) -> bindPhone(s, r, u, 4));
 
-        s.route("GET", "mine/userInfo", r -> r.user() == null ? unauthorized() : ok(view(r.user())));
-        s.route("PUT", "mine/userInfo", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "mine/userInfo", (r, u) -> ok(view(u)));
+        s.route("PUT", "mine/userInfo", (r, u) -> {
             for (String f : new String[]{"name", "nickName", "idCard", "company", "position", "organization", "email", "city"}) {
                 String key = "nickName".equals(f) && r.param(f) == null ? "nickname" : f;
                 if (r.param(key) != null) {
@@ -255,11 +238,7 @@ final class AccountApi {
             return img == null ? new byte[0] : java.util.Base64.getDecoder().decode(img.get("bytes").getAsString());
         });
 
-        s.route("POST", "integration/add", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "integration/add", (r, u) -> {
             String rule = r.param("ruleType", "");
             JsonElement points = s.db.getAsJsonObject("integralRules").get(rule);
             JsonObject data = new JsonObject();
@@ -278,26 +257,18 @@ final class AccountApi {
             return ok(data);
         });
 
-        s.route("PUT", "emergency/rescueState", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "emergency/rescueState", (r, u) -> {
             u.addProperty("rescueState", r.param("status", "0"));
             return ok(null);
         });
-        s.route("POST", "emergency/locationInfo", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "emergency/locationInfo", (r, u) -> {
             u.addProperty("latitude", r.param("latitude"));
             u.addProperty("longitude", r.param("longitude"));
             return ok(null);
         });
 
-        s.route("GET", "service/totalMachines", r -> r.user() == null ? unauthorized()
-                : ok(s.where("machines", "userId", r.user().get("userId").getAsString()).size()));
+        s.route("GET", "service/totalMachines",
+                (r, u) -> ok(s.where("machines", "userId", u.get("userId").getAsString()).size()));
         s.route("GET", "service/releaseQuery", r -> {
             List<JsonElement> all = new ArrayList<>();
             for (JsonElement e : s.table("news")) {
@@ -305,11 +276,7 @@ final class AccountApi {
             }
             return ok(StubServer.nextPage(all, r.intParam("pageNum", 1), r.intParam("pageSize", 10), "newsList"));
         });
-        s.route("GET", "mine/messagesNew", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "mine/messagesNew", (r, u) -> {
             // each kind: its newest message, and whether any is unread
             String[][] kinds = {{"maintain", "title", "createDate"}, {"repayment", "title", "pushTime"},
                     {"bindingAudit", "auditContent", "auditTime"}, {"companyApply", "title", "createTime"}};
@@ -340,11 +307,7 @@ final class AccountApi {
         });
     }
 
-    private static JsonObject bindPhone(StubServer s, StubServer.Req r, int type) {
-        JsonObject u = r.user();
-        if (u == null) {
-            return unauthorized();
-        }
+    private static JsonObject bindPhone(StubServer s, StubServer.Req r, JsonObject u, int type) {
         String ssn = r.param("ssn");
         if (!takeSmsCode(s, ssn, type, r.param("smsCode"))) {
             return fail(400, "验证码错误");

@@ -8,7 +8,6 @@ package com.telvatia.stub;
 
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -118,22 +117,14 @@ final class CompanyApi {
     }
 
     private static void registerUsers(StubServer s) {
-        s.route("GET", "company/user/applyList", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/user/applyList", (r, u) -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : s.where("companyUsers", "userId", uid(u))) {
                 list.add(userApplyView(s, a));
             }
             return ok(list);
         });
-        s.route("POST", "company/user/apply", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "company/user/apply", (r, u) -> {
             JsonObject c = s.find("companies", "name", r.param("companyName", "").trim());
             if (c == null) {
                 return fail(400, "企业不存在");
@@ -150,11 +141,7 @@ final class CompanyApi {
             message(s, str(c, "adminUserId"), "用户申请加入企业", str(u, "name") + "申请加入" + str(c, "name"));
             return ok(null);
         });
-        s.route("PUT", "company/user/approval", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/user/approval", (r, u) -> {
             JsonObject a = ownUserApply(s, u, r);
             if (a == null || !"0".equals(str(a, "approvalStatus"))) {
                 return fail(400, "申请不存在或已处理");
@@ -177,11 +164,7 @@ final class CompanyApi {
                     str(u, "name") + (status.equals("1") ? "已加入" : "拒绝加入") + str(c, "name"));
             return ok(null);
         });
-        s.route("PUT", "company/user/cancel", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/user/cancel", (r, u) -> {
             JsonObject a = ownUserApply(s, u, r);
             if (a == null || !"0".equals(str(a, "approvalStatus")) || "0".equals(str(a, "applicationType"))) {
                 return fail(400, "没有可撤销的申请");
@@ -189,11 +172,7 @@ final class CompanyApi {
             setApproval(a, "3");
             return ok(null);
         });
-        s.route("PUT", "company/user/unbundling", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/user/unbundling", (r, u) -> {
             JsonObject a = ownUserApply(s, u, r);
             if (a == null || !"1".equals(str(a, "bindStatus"))) {
                 return fail(400, "您未加入该企业");
@@ -208,11 +187,7 @@ final class CompanyApi {
             message(s, str(c, "adminUserId"), "用户申请解绑企业", str(u, "name") + "申请与" + str(c, "name") + "解绑");
             return ok(null);
         });
-        s.route("GET", "mine/messageNew/companyApply", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "mine/messageNew/companyApply", (r, u) -> {
             List<JsonElement> list = new ArrayList<>();
             for (JsonObject m : s.where("messages", "userId", uid(u))) {
                 if ("companyApply".equals(str(m, "kind"))) {
@@ -263,11 +238,7 @@ final class CompanyApi {
     }
 
     private static void registerDevices(StubServer s) {
-        s.route("GET", "company/machine/applyList", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/machine/applyList", (r, u) -> {
             String key = r.param("machineNumber");
             JsonArray list = new JsonArray();
             if ("0".equals(r.param("type"))) {
@@ -289,11 +260,7 @@ final class CompanyApi {
             }
             return ok(list);
         });
-        s.route("POST", "company/machine/apply", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "company/machine/apply", (r, u) -> {
             JsonObject m = s.find("machines", "machineNumber", r.param("licenseId", ""));
             if (m == null || !uid(u).equals(str(m, "userId"))) {
                 return fail(400, "设备不存在");
@@ -318,11 +285,7 @@ final class CompanyApi {
             message(s, str(c, "adminUserId"), "设备申请加入企业", str(u, "name") + "申请将设备" + str(m, "machineNumber") + "加入" + str(c, "name"));
             return ok(null);
         });
-        s.route("PUT", "company/machine/cancel", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/machine/cancel", (r, u) -> {
             JsonObject a = s.find("companyMachines", "machineApproveId", r.param("machineApproveId"));
             JsonObject m = a == null ? null : s.find("machines", "machineNumber", str(a, "machineNumber"));
             if (m == null || !uid(u).equals(str(m, "userId")) || !"0".equals(str(a, "approvalStatus"))) {
@@ -331,11 +294,7 @@ final class CompanyApi {
             setApproval(a, "3");
             return ok(null);
         });
-        s.route("PUT", "company/machine/approval", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/machine/approval", (r, u) -> {
             JsonObject a = s.find("companyMachines", "machineApproveId", r.param("machineApproveId"));
             JsonObject c = a == null ? null : company(s, str(a, "companyId"));
             if (c == null || !uid(u).equals(str(c, "adminUserId"))) {
@@ -364,11 +323,7 @@ final class CompanyApi {
                     str(c, "name") + (status.equals("1") ? "通过了" : "拒绝了") + "设备" + str(m, "machineNumber") + "的加入申请");
             return ok(null);
         });
-        s.route("PUT", "company/machine/unbundling", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "company/machine/unbundling", (r, u) -> {
             JsonObject a = s.find("companyMachines", "machineApproveId", r.param("machineApproveId"));
             JsonObject m = a == null ? null : s.find("machines", "machineNumber", str(a, "machineNumber"));
             JsonObject c = a == null ? null : company(s, str(a, "companyId"));
@@ -443,22 +398,14 @@ final class CompanyApi {
     }
 
     private static void registerGroups(StubServer s) {
-        s.route("GET", "machine/machineGroup/groupInfo", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/machineGroup/groupInfo", (r, u) -> {
             JsonObject g = ownGroup(s, u, r.param("groupId"));
             if (g == null) {
                 return fail(400, "分组不存在");
             }
             return ok(groupView(str(g, "name"), g.get("groupId").getAsInt(), inGroup(s, u, g.get("groupId").getAsInt())));
         });
-        s.route("GET", "machine/machineGroup/list", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/machineGroup/list", (r, u) -> {
             JsonArray list = new JsonArray();
             for (JsonObject g : s.where("groups", "userId", uid(u))) {
                 list.add(groupView(str(g, "name"), g.get("groupId").getAsInt(), inGroup(s, u, g.get("groupId").getAsInt())));
@@ -469,11 +416,7 @@ final class CompanyApi {
             }
             return ok(list);
         });
-        s.route("POST", "machine/createGroup", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "machine/createGroup", (r, u) -> {
             String name = r.param("groupName", "").trim();
             Set<String> nums = ownMachineNums(s, u, r);
             if (name.isEmpty()) {
@@ -491,11 +434,7 @@ final class CompanyApi {
             setMembers(s, u, id, nums);
             return ok(null);
         });
-        s.route("PUT", "machine/updateGroup/confirm", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "machine/updateGroup/confirm", (r, u) -> {
             JsonObject g = ownGroup(s, u, r.param("groupId"));
             String name = r.param("groupName", "").trim();
             Set<String> nums = ownMachineNums(s, u, r);
@@ -512,11 +451,7 @@ final class CompanyApi {
             setMembers(s, u, g.get("groupId").getAsInt(), nums);
             return ok(null);
         });
-        s.route("PUT", "machine/deleteGroup", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "machine/deleteGroup", (r, u) -> {
             JsonObject g = ownGroup(s, u, r.param("groupId"));
             if (g == null) {
                 return fail(400, "分组不存在");
@@ -576,11 +511,7 @@ final class CompanyApi {
     }
 
     private static void registerCompanyDevices(StubServer s) {
-        s.route("GET", "company/group/list", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/group/list", (r, u) -> {
             JsonObject c = companyOf(s, u);
             if (c == null) {
                 return fail(400, "您尚未加入企业");
@@ -593,11 +524,7 @@ final class CompanyApi {
             }
             return ok(list);
         });
-        s.route("GET", "company/group/machine/list", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/group/machine/list", (r, u) -> {
             JsonObject c = companyOf(s, u);
             if (c == null) {
                 return fail(400, "您尚未加入企业");
@@ -607,11 +534,7 @@ final class CompanyApi {
             return ok(StubServer.nextPage(all, r.intParam("pageNum", 1),
                     r.intParam("pageSize", Math.max(1, all.size())), "machineDTOList"));
         });
-        s.route("GET", "company/group/machineLocation", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/group/machineLocation", (r, u) -> {
             JsonObject c = companyOf(s, u);
             if (c == null) {
                 return fail(400, "您尚未加入企业");
@@ -622,11 +545,7 @@ final class CompanyApi {
             }
             return ok(list);
         });
-        s.route("GET", "company/group/machine/info/{number}", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/group/machine/info/{number}", (r, u) -> {
             JsonObject m = companyMachine(s, u, r.param("number"));
             if (m == null) {
                 return fail(400, "设备不存在");
@@ -643,11 +562,7 @@ final class CompanyApi {
             v.add("amaplongitudeNum", m.get("longitude"));
             return ok(v);
         });
-        s.route("GET", "company/group/machine/driver/{number}", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "company/group/machine/driver/{number}", (r, u) -> {
             JsonObject m = companyMachine(s, u, r.param("number"));
             if (m == null) {
                 return fail(400, "设备不存在");
@@ -656,11 +571,7 @@ final class CompanyApi {
             o.add("cusInMacDTOList", m.get("cusInMacDTOList"));
             return ok(o);
         });
-        s.route("POST", "company/group/machine/remark", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "company/group/machine/remark", (r, u) -> {
             JsonObject c = companyOf(s, u);
             String number = r.param("licenseId", "");
             if (companyMachine(s, u, number) == null) {

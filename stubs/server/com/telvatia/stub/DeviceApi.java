@@ -10,7 +10,6 @@ package com.telvatia.stub;
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
 import static com.telvatia.stub.StubServer.ok1000;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -118,11 +117,7 @@ final class DeviceApi {
     }
 
     static void register(StubServer s) {
-        s.route("GET", "machine/machineGroup", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/machineGroup", (r, u) -> {
             List<JsonObject> mine = machines(s, u, r.param("machineNumber"));
             JsonArray groups = new JsonArray();
             for (JsonObject g : s.where("groups", "userId", u.get("userId").getAsString())) {
@@ -148,11 +143,7 @@ final class DeviceApi {
             }
             return ok(groups);
         });
-        s.route("GET", "machine/machineGroup/details", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/machineGroup/details", (r, u) -> {
             int groupId = r.intParam("groupId", -1);
             List<JsonElement> inGroup = new ArrayList<>();
             for (JsonObject m : machines(s, u, r.param("machineNumber"))) {
@@ -162,30 +153,18 @@ final class DeviceApi {
             }
             return ok(StubServer.nextPage(inGroup, r.intParam("pageNum", 1), r.intParam("pageSize", 5), "machineDTOList"));
         });
-        s.route("GET", "machine/list", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/list", (r, u) -> {
             JsonArray list = new JsonArray();
             for (JsonObject m : machines(s, u, r.param("machineNumber"))) {
                 list.add(m);
             }
             return ok(list);
         });
-        s.route("GET", "machine/v3/{number}", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/v3/{number}", (r, u) -> {
             JsonObject m = mine(s, u, "machineNumber", r.param("number"));
             return m == null ? fail(404, "设备不存在") : ok(info(s, m));
         });
-        s.route("GET", "slice/todayWorkDuring", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/todayWorkDuring", (r, u) -> {
             JsonObject m = mine(s, u, "machineNumber", r.param("licenseId"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -204,11 +183,7 @@ final class DeviceApi {
             o.add("workPeriod", periods);
             return ok(o);
         });
-        s.route("GET", "slice/v3/WorkingDuration", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/v3/WorkingDuration", (r, u) -> {
             JsonObject m = mine(s, u, "machineNumber", r.param("licenseId"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -247,11 +222,7 @@ final class DeviceApi {
             }
             return ok(StubServer.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10)));
         });
-        s.route("PUT", "machine/modify", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "machine/modify", (r, u) -> {
             JsonObject m = mine(s, u, "machineNumber", r.param("machineNumber"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -260,11 +231,7 @@ final class DeviceApi {
             m.addProperty("groupRemark", r.param("remark", ""));
             return ok(null);
         });
-        s.route("POST", "LdpSrv/gpsApply", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/gpsApply", (r, u) -> {
             JsonObject m = mine(s, u, "machineId", r.param("machineId"));
             if (m == null) {
                 return ok1000(operation("2001", "设备不存在"));
@@ -272,11 +239,7 @@ final class DeviceApi {
             m.addProperty("gpsStatus", "2");
             return ok1000(operation("1000", "申请已提交"));
         });
-        s.route("POST", "LdpSrv/relieve", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/relieve", (r, u) -> {
             JsonObject m = mine(s, u, "machineId", r.param("machineId"));
             if (m == null) {
                 return ok1000(operation("2001", "设备不存在"));
@@ -303,11 +266,7 @@ final class DeviceApi {
             s.table("unboundMachines").add(m);
             return ok1000(operation("1000", "解绑成功"));
         });
-        s.route("POST", "LdpSrv/binding", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/binding", (r, u) -> {
             String number = r.param("machineNumber", "");
             JsonObject m = s.find("unboundMachines", "machineNumber", number);
             if (m == null) {
@@ -324,11 +283,7 @@ final class DeviceApi {
             s.table("machines").add(m);
             return ok1000(operation("0", "绑定成功"));
         });
-        s.route("POST", "LdpSrv/initRepair", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/initRepair", (r, u) -> {
             JsonObject o = operation("1000", "");
             o.add("reportPerson", u.get("name"));
             o.add("reportPhone", u.get("ssn"));

@@ -10,7 +10,6 @@ package com.telvatia.stub;
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
 import static com.telvatia.stub.StubServer.ok1000;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -184,11 +183,7 @@ final class DeviceDataApi {
     static void register(StubServer s) {
         // slice/v3/WorkingDuration (the rows of these details) is DeviceApi's
         // the periods worked on one day
-        s.route("GET", "slice/workingTime", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/workingTime", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -208,40 +203,24 @@ final class DeviceDataApi {
             return ok(o);
         });
         // day by day records of a week or month row
-        s.route("GET", "slice/workRecordDetails", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/workRecordDetails", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             return m == null ? fail(404, "设备不存在") : ok(record(s, m, date(r.param("startDate")), date(r.param("endDate"))));
         });
         // day by day records of the month holding queryDate
-        s.route("GET", "slice/workRecord", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/workRecord", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             LocalDate first = date(r.param("queryDate")).withDayOfMonth(1);
             return m == null ? fail(404, "设备不存在") : ok(record(s, m, first, lastDay(first)));
         });
         // the month's working and idle hours and fuel (queryDate names a day or just the month)
-        s.route("GET", "slice/usageMethod", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/usageMethod", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             LocalDate first = date(r.param("queryDate")).withDayOfMonth(1);
             return m == null ? fail(404, "设备不存在") : ok(new Sum(s, m, first, lastDay(first)).condition(first, lastDay(first)));
         });
         // last month and this month, oldest first, with the changes between them
-        s.route("GET", "slice/monthlyReport", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/monthlyReport", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -272,11 +251,7 @@ final class DeviceDataApi {
             return ok(o);
         });
         // this machine's place among all bound machines by the month's hours and by efficiency
-        s.route("GET", "slice/monthRanking", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "slice/monthRanking", (r, u) -> {
             JsonObject m = machine(s, u, r.param("licenseId"));
             if (m == null) {
                 return fail(404, "设备不存在");
@@ -307,11 +282,7 @@ final class DeviceDataApi {
             return ok(o);
         });
         // the machine's alarms, newest first, page by page
-        s.route("GET", "machine/notification", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/notification", (r, u) -> {
             String licenseId = r.param("licenseId");
             List<JsonElement> rows = new ArrayList<>();
             if (machine(s, u, licenseId) != null) {
@@ -349,20 +320,12 @@ final class DeviceDataApi {
             return o;
         });
         // a machine number (it holds a digit, unlike machine/list, machine/types and the like)
-        s.route("GET", "machine/(?=[^/]*\\d){number}", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/(?=[^/]*\\d){number}", (r, u) -> {
             JsonObject m = machine(s, u, r.param("number"));
             return m == null ? fail(404, "设备不存在") : ok(info(s, m));
         });
         // the machine and the users bound to it
-        s.route("POST", "LdpSrv/machineMessage", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/machineMessage", (r, u) -> {
             JsonObject m = s.find("machines", "machineId", r.param("machineId", ""));
             if (m == null || machine(s, u, m.get("machineNumber").getAsString()) == null) {
                 return fail(404, "设备不存在");
@@ -385,11 +348,7 @@ final class DeviceDataApi {
             return ok1000(o);
         });
         // GPS statistics of startDate..endDate
-        s.route("POST", "LdpSrv/gpsMessageView", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/gpsMessageView", (r, u) -> {
             JsonObject m = machine(s, u, r.param("machineNumber"));
             if (m == null) {
                 return fail(404, "设备不存在");

@@ -6,7 +6,6 @@
 package com.telvatia.stub;
 
 import static com.telvatia.stub.StubServer.ok;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,11 +21,7 @@ final class FinanceApi {
     }
 
     static void register(StubServer s) {
-        s.route("GET", "machine/payMentHistory", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "machine/payMentHistory", (r, u) -> {
             String method = r.param("settlementMethod");
             String license = r.param("licenseId");
             boolean fuzzy = "2".equals(r.param("type"));
@@ -54,11 +49,7 @@ final class FinanceApi {
             o.add("data", list);
             return ok(o);
         });
-        s.route("GET", "mine/messagesNew/repayment", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "mine/messagesNew/repayment", (r, u) -> {
             List<JsonElement> mine = new ArrayList<>();
             for (JsonObject m : s.where("messages", "userId", u.get("userId").getAsString())) {
                 if (m.get("kind").getAsString().equals("repayment")) {

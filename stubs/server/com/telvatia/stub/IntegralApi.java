@@ -7,7 +7,6 @@ package com.telvatia.stub;
 
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -43,11 +42,7 @@ final class IntegralApi {
     }
 
     static void register(StubServer s) {
-        s.route("GET", "integration/mine", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "integration/mine", (r, u) -> {
             JsonObject o = new JsonObject();
             o.addProperty("integration", u.get("points").getAsString());
             return ok(o);
@@ -57,11 +52,7 @@ final class IntegralApi {
             s.table("commodities").forEach(rows::add);
             return page(r, rows);
         });
-        s.route("POST", "integration/confirmOrder", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "integration/confirmOrder", (r, u) -> {
             JsonObject good = s.find("commodities", "productId", r.param("productId", "-"));
             JsonObject address = s.find("addresses", "id", r.param("addressId", "-"));
             if (good == null || address == null || !address.get("userId").equals(u.get("userId"))) {
@@ -95,25 +86,16 @@ final class IntegralApi {
             s.table("exchanges").add(order);
             return ok(null);
         });
-        s.route("GET", "integration/v2/myExchange", r -> r.user() == null ? unauthorized()
-                : page(r, mine(s, "exchanges", r.user())));
-        s.route("PUT", "integration/confirmReceipt", r -> {
-            JsonObject u = r.user();
+        s.route("GET", "integration/v2/myExchange", (r, u) -> page(r, mine(s, "exchanges", u)));
+        s.route("PUT", "integration/confirmReceipt", (r, u) -> {
             JsonObject order = s.find("exchanges", "exChangeId", r.param("exChangeId", "-"));
-            if (u == null) {
-                return unauthorized();
-            }
             if (order == null || !order.get("userId").equals(u.get("userId"))) {
                 return fail(400, "订单不存在");
             }
             order.addProperty("status", r.param("status", "2"));
             return ok(null);
         });
-        s.route("GET", "integration/record", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "integration/record", (r, u) -> {
             List<JsonElement> rows = new ArrayList<>();
             if ("1".equals(r.param("type"))) {
                 for (JsonElement e : mine(s, "integralRecords", u)) {
@@ -139,23 +121,17 @@ final class IntegralApi {
             return page(r, rows);
         });
 
-        s.route("GET", "mine/myAddress/list", r -> {
-            if (r.user() == null) {
-                return unauthorized();
-            }
+        s.route("GET", "mine/myAddress/list", (r, u) -> {
             JsonArray list = new JsonArray();
-            mine(s, "addresses", r.user()).forEach(list::add);
+            mine(s, "addresses", u).forEach(list::add);
             JsonObject o = new JsonObject();
             o.add("data", list);
             return o;
         });
-        s.route("POST", "mine/myAddress/add", r -> {
-            if (r.user() == null) {
-                return unauthorized();
-            }
+        s.route("POST", "mine/myAddress/add", (r, u) -> {
             JsonObject a = new JsonObject();
             a.addProperty("id", String.valueOf(s.nextId("addresses", "id")));
-            a.add("userId", r.user().get("userId"));
+            a.add("userId", u.get("userId"));
             a.addProperty("selected", "0");
             s.table("addresses").add(a);
             return saveAddress(s, r, a);

@@ -8,7 +8,6 @@ package com.telvatia.stub;
 
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,9 +77,9 @@ final class LeaseApi {
     }
 
     /** The posting of that id if the caller owns it, else null. */
-    private static JsonObject own(StubServer s, StubServer.Req r) {
+    private static JsonObject own(StubServer s, StubServer.Req r, JsonObject user) {
         JsonObject l = s.find("leases", "leaseId", r.param("leaseId"));
-        return l != null && r.user() != null && str(l, "userId").equals(str(r.user(), "userId")) ? l : null;
+        return l != null && str(l, "userId").equals(str(user, "userId")) ? l : null;
     }
 
     static void register(StubServer s) {
@@ -101,11 +100,7 @@ final class LeaseApi {
             return ok(StubServer.page(sorted(found, r.param("sortBy", "releaseTime"), r.param("order", "desc")),
                     r.intParam("pageNum", 1), r.intParam("pageSize", PAGE_SIZE)));
         });
-        s.route("GET", "leases/mine", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "leases/mine", (r, u) -> {
             double lat = r.param("latitude") == null ? 0 : num(r.param("latitude"));
             double lng = r.param("longitude") == null ? 0 : num(r.param("longitude"));
             List<JsonObject> found = new ArrayList<>();
@@ -126,11 +121,7 @@ final class LeaseApi {
             o.remove("userId");
             return ok(o);
         });
-        s.route("POST", "leases", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "leases", (r, u) -> {
             JsonObject l = new JsonObject();
             l.addProperty("leaseId", String.valueOf(s.nextId("leases", "leaseId")));
             l.addProperty("userId", str(u, "userId"));
@@ -145,10 +136,10 @@ final class LeaseApi {
             s.table("leases").add(l);
             return ok(null);
         });
-        s.route("PUT", "leases/{leaseId}", r -> {
-            JsonObject l = own(s, r);
+        s.route("PUT", "leases/{leaseId}", (r, u) -> {
+            JsonObject l = own(s, r, u);
             if (l == null) {
-                return r.user() == null ? unauthorized() : fail(404, "该信息不存在");
+                return fail(404, "该信息不存在");
             }
             for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
                 if (java.util.Arrays.asList(FIELDS).contains(e.getKey()) && !e.getKey().equals("type")) {
@@ -157,20 +148,17 @@ final class LeaseApi {
             }
             return ok(null);
         });
-        s.route("DELETE", "leases/{leaseId}", r -> {
-            JsonObject l = own(s, r);
+        s.route("DELETE", "leases/{leaseId}", (r, u) -> {
+            JsonObject l = own(s, r, u);
             if (l == null) {
-                return r.user() == null ? unauthorized() : fail(404, "该信息不存在");
+                return fail(404, "该信息不存在");
             }
             s.table("leases").remove(l);
             s.where("interested", "leaseId", str(l, "leaseId")).forEach(m -> s.table("interested").remove(m));
             return ok(null);
         });
-        s.route("GET", "leases/{leaseId}/interested", r -> {
-            if (r.user() == null) {
-                return unauthorized();
-            }
-            if (own(s, r) == null) {
+        s.route("GET", "leases/{leaseId}/interested", (r, u) -> {
+            if (own(s, r, u) == null) {
                 return fail(404, "该信息不存在");
             }
             List<JsonElement> msgs = new ArrayList<>();
@@ -179,11 +167,7 @@ final class LeaseApi {
             }
             return ok(StubServer.page(msgs, r.intParam("pageNum", 1), r.intParam("pageSize", PAGE_SIZE)));
         });
-        s.route("POST", "leases/{leaseId}/interested", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "leases/{leaseId}/interested", (r, u) -> {
             if (s.find("leases", "leaseId", r.param("leaseId")) == null) {
                 return fail(404, "该信息不存在");
             }

@@ -6,7 +6,6 @@ package com.telvatia.stub;
 import static com.telvatia.stub.StubServer.fail;
 import static com.telvatia.stub.StubServer.ok;
 import static com.telvatia.stub.StubServer.ok1000;
-import static com.telvatia.stub.StubServer.unauthorized;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,9 +46,9 @@ final class RepairApi {
     }
 
     /** One page of the user's messages of a kind, newest first; the rows shown count as read. */
-    private static JsonObject messagePage(StubServer s, StubServer.Req r, String kind, String[][] fields) {
+    private static JsonObject messagePage(StubServer s, StubServer.Req r, JsonObject user, String kind, String[][] fields) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject m : s.where("messages", "userId", uid(r.user()))) {
+        for (JsonObject m : s.where("messages", "userId", uid(user))) {
             if (str(m, "kind").equals(kind)) {
                 mine.add(m);
             }
@@ -87,11 +86,7 @@ final class RepairApi {
     }
 
     private static void registerRepairs(StubServer s) {
-        s.route("POST", "LdpSrv/easyRepairAdd", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/easyRepairAdd", (r, u) -> {
             JsonObject m = s.find("machines", "machineId", r.param("machineId", ""));
             if (m == null || !str(m, "userId").equals(uid(u))) {
                 return fail(400, "设备不存在");
@@ -132,11 +127,7 @@ final class RepairApi {
             data.addProperty("repairRecordId", id);
             return ok1000(data);
         });
-        s.route("POST", "LdpSrv/repairHistory", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/repairHistory", (r, u) -> {
             String machineId = r.param("machineId", "0");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject rec : s.where("repairs", "userId", uid(u))) {
@@ -158,11 +149,7 @@ final class RepairApi {
             data.add("repairHistoryDTOList", list);
             return ok1000(data);
         });
-        s.route("POST", "LdpSrv/repairMessage", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/repairMessage", (r, u) -> {
             JsonObject rec = repair(s, u, r.param("repairRecordId", ""));
             if (rec == null) {
                 return fail(400, "报修记录不存在");
@@ -188,11 +175,7 @@ final class RepairApi {
             data.add("opinionInRepairList", rated);
             return ok1000(data);
         });
-        s.route("POST", "LdpSrv/savePf", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "LdpSrv/savePf", (r, u) -> {
             JsonArray scores = JsonParser.parseString(new String(r.bodyBytes, StandardCharsets.UTF_8)).getAsJsonArray();
             List<JsonObject> add = new ArrayList<>();
             for (JsonElement e : scores) {
@@ -221,11 +204,7 @@ final class RepairApi {
             }
             return ok1000(new JsonObject());
         });
-        s.route("GET", "maintain/record/{licenseId}", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "maintain/record/{licenseId}", (r, u) -> {
             JsonObject m = s.find("machines", "machineNumber", r.param("licenseId"));
             if (m == null || !str(m, "userId").equals(uid(u))) {
                 return fail(400, "设备不存在");
@@ -239,12 +218,12 @@ final class RepairApi {
     }
 
     private static void registerMessages(StubServer s) {
-        s.route("GET", "mine/messagesNew/maintain", r -> r.user() == null ? unauthorized()
-                : ok(messagePage(s, r, "maintain", new String[][]{{"createDate", "time"}, {"titel", "title"},
-                        {"machineNumber", "machineNumber"}, {"machineType", "machineType"}})));
-        s.route("GET", "mine/messagesNew/bindingAudit", r -> r.user() == null ? unauthorized()
-                : ok(messagePage(s, r, "bindingAudit", new String[][]{{"auditTime", "time"}, {"auditContent", "title"},
-                        {"machineNumber", "machineNumber"}, {"channel", "machineType"}, {"userId", "userId"}})));
+        s.route("GET", "mine/messagesNew/maintain", (r, u) -> ok(messagePage(s, r, u, "maintain", new String[][]{
+                {"createDate", "time"}, {"titel", "title"}, {"machineNumber", "machineNumber"},
+                {"machineType", "machineType"}})));
+        s.route("GET", "mine/messagesNew/bindingAudit", (r, u) -> ok(messagePage(s, r, u, "bindingAudit", new String[][]{
+                {"auditTime", "time"}, {"auditContent", "title"}, {"machineNumber", "machineNumber"},
+                {"channel", "machineType"}, {"userId", "userId"}})));
     }
 
     private static void registerAtlas(StubServer s) {
@@ -282,11 +261,7 @@ final class RepairApi {
     }
 
     private static void registerEmergency(StubServer s) {
-        s.route("POST", "emergency/releaseInfo", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("POST", "emergency/releaseInfo", (r, u) -> {
             if (r.param("latitude") == null || r.param("longitude") == null || r.param("faultDescription", "").isEmpty()) {
                 return fail(400, "求助信息不完整");
             }
@@ -303,20 +278,12 @@ final class RepairApi {
             s.table("emergencies").add(e);
             return ok(e);
         });
-        s.route("GET", "emergency/seekhelp", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "emergency/seekhelp", (r, u) -> {
             List<JsonObject> mine = s.where("emergencies", "userId", uid(u));
             mine.sort((a, b) -> str(b, "releaseTime").compareTo(str(a, "releaseTime")));
             return ok(StubServer.page(new ArrayList<>(mine), r.intParam("pageNum", 1), r.intParam("pageSize", 10)));
         });
-        s.route("GET", "emergency/rescueList", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "emergency/rescueList", (r, u) -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject rescue : s.where("rescues", "userId", uid(u))) {
                 JsonObject e = s.find("emergencies", "id", str(rescue, "emergencyId")).deepCopy();
@@ -327,11 +294,7 @@ final class RepairApi {
             mine.sort((a, b) -> str(b, "releaseTime").compareTo(str(a, "releaseTime")));
             return ok(StubServer.page(new ArrayList<>(mine), r.intParam("pageNum", 1), r.intParam("pageSize", 10)));
         });
-        s.route("PUT", "emergency/emergencyAction", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "emergency/emergencyAction", (r, u) -> {
             for (JsonObject rescue : s.where("rescues", "userId", uid(u))) {
                 if (str(rescue, "emergencyId").equals(r.param("id", ""))) {
                     rescue.addProperty("status", "1");
@@ -340,11 +303,7 @@ final class RepairApi {
             }
             return fail(400, "救援信息不存在");
         });
-        s.route("GET", "emergency/peopleNearby", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("GET", "emergency/peopleNearby", (r, u) -> {
             JsonObject help = s.find("emergencies", "id", r.param("emergencyInfoId", ""));
             if (help == null || !str(help, "userId").equals(uid(u))) {
                 return fail(400, "求助信息不存在");
@@ -386,11 +345,7 @@ final class RepairApi {
             }
             return ok(StubServer.page(new ArrayList<>(near), r.intParam("pageNum", 1), r.intParam("pageSize", 10)));
         });
-        s.route("PUT", "emergency/updateStatus", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return unauthorized();
-            }
+        s.route("PUT", "emergency/updateStatus", (r, u) -> {
             JsonObject help = s.find("emergencies", "id", r.param("id", ""));
             if (help == null || !str(help, "userId").equals(uid(u))) {
                 return fail(400, "求助信息不存在");

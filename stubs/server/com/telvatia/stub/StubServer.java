@@ -53,6 +53,11 @@ public class StubServer {
         Object handle(Req req) throws Exception;
     }
 
+    /** A route for the logged-in user: without one the app is told to log in (unauthorized). */
+    interface UserHandler {
+        Object handle(Req req, JsonObject user) throws Exception;
+    }
+
     private static class Route {
         final String method;
         final Pattern pattern;
@@ -131,6 +136,13 @@ public class StubServer {
 
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    void route(String method, String path, UserHandler handler) {
+        route(method, path, r -> {
+            JsonObject u = r.user();
+            return u == null ? unauthorized() : handler.handle(r, u);
+        });
     }
 
     private void serve(HttpExchange ex) throws IOException {
