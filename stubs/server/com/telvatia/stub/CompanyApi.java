@@ -82,19 +82,24 @@ final class CompanyApi {
     private static JsonObject userApplyView(StubServer s, JsonObject a) {
         JsonObject v = new JsonObject();
         v.add("accountId", a.get("accountId"));
-        v.addProperty("companyName", str(company(s, str(a, "companyId")), "name"));
         String type = str(a, "applicationType");
         v.addProperty("applicationType", type);
         v.addProperty("applicationTypeName", USER_APPLY_NAMES[Integer.parseInt(type)]);
+        addApplyStatus(s, v, a, "已绑定", "已解绑");
+        return v;
+    }
+
+    /** The company, approval, binding and times of an application, as a user's and a device's views show them. */
+    private static void addApplyStatus(StubServer s, JsonObject v, JsonObject a, String bound, String unbound) {
+        v.addProperty("companyName", str(company(s, str(a, "companyId")), "name"));
         String status = str(a, "approvalStatus");
         v.addProperty("approvalStatus", status);
         v.addProperty("approvalStatusName", APPROVAL_NAMES[Integer.parseInt(status)]);
         String bind = str(a, "bindStatus");
         v.addProperty("bindStatus", bind);
-        v.addProperty("bindStatusName", "1".equals(bind) ? "已绑定" : "2".equals(bind) ? "已解绑" : "");
+        v.addProperty("bindStatusName", "1".equals(bind) ? bound : "2".equals(bind) ? unbound : "");
         v.add("applicationTime", a.get("applicationTime"));
         v.add("updateTime", a.get("updateTime"));
-        return v;
     }
 
     private static JsonObject ownUserApply(StubServer s, JsonObject user, StubServer.Req r) {
@@ -220,15 +225,7 @@ final class CompanyApi {
         v.add("channel", machine.get("channel"));
         if (a != null) {
             v.add("machineApproveId", a.get("machineApproveId"));
-            v.addProperty("companyName", str(company(s, str(a, "companyId")), "name"));
-            String status = str(a, "approvalStatus");
-            v.addProperty("approvalStatus", status);
-            v.addProperty("approvalStatusName", APPROVAL_NAMES[Integer.parseInt(status)]);
-            String bind = str(a, "bindStatus");
-            v.addProperty("bindStatus", bind);
-            v.addProperty("bindStatusName", "1".equals(bind) ? "已绑定关联" : "2".equals(bind) ? "已解除关联" : "");
-            v.add("applicationTime", a.get("applicationTime"));
-            v.add("updateTime", a.get("updateTime"));
+            addApplyStatus(s, v, a, "已绑定关联", "已解除关联");
         }
         return v;
     }
