@@ -1,5 +1,7 @@
 package com.telvatia.android;
 
+import static com.telvatia.android.Backend.click;
+import static com.telvatia.android.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,18 +93,8 @@ public class AccountJobsTest {
         return server.db.getAsJsonObject("smsCodes").get(phone + "/" + type).getAsString();
     }
 
-    /** A tap; then the main looper runs, as it would between a user's taps. */
-    private static void click(android.view.View v) {
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {

@@ -1,5 +1,6 @@
 package com.telvatia.android;
 
+import static com.telvatia.android.Backend.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -248,22 +249,6 @@ public class FinanceLeaseJobsTest {
         for (com.google.gson.JsonElement e : server.db.getAsJsonArray(table)) {
             if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The first view under root whose text is the given one. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
             }
         }
         return null;

@@ -1,5 +1,6 @@
 package com.telvatia.android;
 
+import static com.telvatia.android.Backend.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,12 +119,6 @@ public class RepairJobsTest {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** A tap, then the main looper runs what it posted (ButterKnife re-arms its clicks so). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clickDialog(int id) {
