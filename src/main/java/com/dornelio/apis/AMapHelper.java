@@ -92,6 +92,7 @@ public class AMapHelper implements AMap.OnMapLoadedListener, AMap.OnCameraChange
 
     /* 用户操作控制*/
     private Marker curLocationMaker; //当前定位mark
+    private Marker fixLocationMarker; //最近一次定位点mark
     private LatLng appointLatLng;
     private Marker curShowWindowMarker; //当前窗口显示的marker
 
@@ -295,7 +296,7 @@ public class AMapHelper implements AMap.OnMapLoadedListener, AMap.OnCameraChange
                 if (isOpenLocation && curLocationLatLng != null) {
                     // The location marker is added again here because clear() above removes it
                     // along with the cluster markers.
-                    addLocationMaker(curLocationLatLng);
+                    fixLocationMarker = addLocationMaker(curLocationLatLng);
                 }
 
                 if (appointLatLng != null) {
@@ -370,7 +371,7 @@ public class AMapHelper implements AMap.OnMapLoadedListener, AMap.OnCameraChange
                         // Only the current-location marker is restored after this clear; the
                         // appointed-point marker comes back on the next camera-change finish.
                         if (isOpenLocation && curLocationLatLng != null) {
-                            addLocationMaker(curLocationLatLng);
+                            fixLocationMarker = addLocationMaker(curLocationLatLng);
                         }
                         // A single item is centred and zoomed to defaultZoomSize; several items
                         // are framed by their bounds with 100 px padding.
@@ -571,7 +572,10 @@ public class AMapHelper implements AMap.OnMapLoadedListener, AMap.OnCameraChange
                 if (amapLocation.getErrorCode() == 0) {
                     // 定位回调监听
                     curLocationLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    addLocationMaker(curLocationLatLng);
+                    if (fixLocationMarker != null) {
+                        fixLocationMarker.remove();
+                    }
+                    fixLocationMarker = addLocationMaker(curLocationLatLng);
                     // centerLatLng is never reset, so only the first fix moves the camera.
                     if (centerLatLng == null) {
                         centerLatLng = curLocationLatLng;
