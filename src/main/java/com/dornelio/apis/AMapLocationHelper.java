@@ -100,8 +100,8 @@ public class AMapLocationHelper implements AMap.OnMapLoadedListener, AMap.OnCame
             myLocationStyle.myLocationType(5);
             myLocationStyle.interval(2000);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(Global.drawCircle(60, mContext.getResources().getColor(R.color.yellow))));
-            myLocationStyle.strokeColor(R.color.transparent);
-            myLocationStyle.radiusFillColor(R.color.transparent);
+            myLocationStyle.strokeColor(mContext.getResources().getColor(R.color.transparent));
+            myLocationStyle.radiusFillColor(mContext.getResources().getColor(R.color.transparent));
             myLocationStyle.strokeWidth(0f);
             aMap.setMyLocationStyle(myLocationStyle);
             // Setting the source before enabling my-location is what makes the map call activate,
