@@ -206,17 +206,21 @@ public class FenceOverlay {
                     , final BitmapDescriptor oldValue, BitmapDescriptor newValue) {
             }
         };
-        this.mFenceHashMap = new HashMap<>();
-        if (fenceList != null) {
-            for (Fence fence : fenceList) {
-                mFenceHashMap.put(fence.getId(), fence);
+        synchronized (this) {
+            this.mFenceHashMap = new HashMap<>();
+            if (fenceList != null) {
+                for (Fence fence : fenceList) {
+                    mFenceHashMap.put(fence.getId(), fence);
+                }
             }
         }
         mPXInMeters = mAMap.getScalePerPixel();
         // Bounds cover only the fence centres, not their radii; the camera keeps 100 pixels of
         // padding on each side.
-        LatLngBounds bounds = getLatLngBounds(fenceList);
-        mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+        if (fenceList != null && !fenceList.isEmpty()) {
+            LatLngBounds bounds = getLatLngBounds(fenceList);
+            mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+        }
         assignFences();
     }
 
@@ -239,8 +243,10 @@ public class FenceOverlay {
         // means later map changes do not alter the queued list.
         mMarkerhandler.removeMessages(FenceHandler.ADD_FENCE_LIST);
         final List<Fence> fenceList = new ArrayList<>();
-        for (Fence Fence : mFenceHashMap.values()) {
-            fenceList.add(Fence);
+        synchronized (this) {
+            for (Fence Fence : mFenceHashMap.values()) {
+                fenceList.add(Fence);
+            }
         }
         Message message = Message.obtain();
         message.what = FenceHandler.ADD_FENCE_LIST;
@@ -317,7 +323,9 @@ public class FenceOverlay {
     public void addSingleFence(Fence fence,boolean isNeedAdd) {
         if (fence != null) {
             if (isNeedAdd){
-                mFenceHashMap.put(fence.getId(), fence);
+                synchronized (this) {
+                    mFenceHashMap.put(fence.getId(), fence);
+                }
             }
             Message message = Message.obtain();
             message.what = FenceHandler.ADD_SINGLE_FENCE;
@@ -339,6 +347,10 @@ public class FenceOverlay {
             MarkerOptions markerOption = new MarkerOptions();
             // Anchor 0.5, 0.5 centres the icon on the fence centre.
             markerOption.anchor(0.5f, 0.5f).title("").icon(getBitmapDes(fence)).position(latLng);
+            Marker oldMarker = mAddMarkers.get(fence.getId());
+            if (oldMarker != null) {
+                oldMarker.remove();
+            }
             Marker marker = mAMap.addMarker(markerOption);
             marker.setAnimation(mADDAnimation);
             // Lets click or drag handlers get the Fence back from the marker.
@@ -348,8 +360,10 @@ public class FenceOverlay {
             fence.setFenceCircle(marker);
             // Only re-stores fences already registered, so a display-only add (isNeedAdd false)
             // never enters mFenceHashMap.
-            if (mFenceHashMap.containsKey(fence.getId())) {
-                mFenceHashMap.put(fence.getId(), fence);
+            synchronized (this) {
+                if (mFenceHashMap.containsKey(fence.getId())) {
+                    mFenceHashMap.put(fence.getId(), fence);
+                }
             }
 
             mAddMarkers.put(fence.getId(), marker);
@@ -467,6 +481,8 @@ public class FenceOverlay {
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.anchor(0.5f, 0.5f).title("").icon(getBitmapDes(fence)).position(latLng);
         Marker marker = mAMap.addMarker(markerOption);
+        marker.setObject(fence);
+        marker.setDraggable(true);
         fence.setFenceCircle(marker);
 
         if (mAddMarkers.containsKey(fence.getId())) {
@@ -490,8 +506,10 @@ public class FenceOverlay {
             fence.setCenterPointMarker(centerMarker);
             mCenterMarker = centerMarker;
         }
-        if (mFenceHashMap.containsValue(fence)) {
-            mFenceHashMap.put(fence.getId(), fence);
+        synchronized (this) {
+            if (mFenceHashMap.containsValue(fence)) {
+                mFenceHashMap.put(fence.getId(), fence);
+            }
         }
         return fence;
     }
@@ -504,8 +522,10 @@ public class FenceOverlay {
     private void removeFence(Fence fence) {
         // containsValue relies on equals, which Fence does not override, so only the same instance
         // that was registered is removed from the map.
-        if (mFenceHashMap.containsValue(fence)) {
-            mFenceHashMap.remove(fence.getId());
+        synchronized (this) {
+            if (mFenceHashMap.containsValue(fence)) {
+                mFenceHashMap.remove(fence.getId());
+            }
         }
         if (fence.getCenterPointMarker() != null) {
             fence.getCenterPointMarker().remove();
@@ -553,6 +573,9 @@ public class FenceOverlay {
         while (it.hasNext()) {
             Long key = it.next();
             Marker marker = mAddMarkers.get(key);
+            if (marker != null) {
+                marker.remove();
+            }
             it.remove();
         }
 
@@ -584,8 +607,10 @@ public class FenceOverlay {
     public void addFence(Fence fence) {
         // Unlike addSingleFence with isNeedAdd true, an existing fence with the same id is kept
         // and the new one is ignored; nothing is drawn.
-        if (!mFenceHashMap.containsKey(fence.getId())) {
-            mFenceHashMap.put(fence.getId(), fence);
+        synchronized (this) {
+            if (!mFenceHashMap.containsKey(fence.getId())) {
+                mFenceHashMap.put(fence.getId(), fence);
+            }
         }
     }
 
