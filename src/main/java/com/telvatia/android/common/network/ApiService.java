@@ -262,7 +262,7 @@ public interface ApiService {
      */
     @FormUrlEncoded @POST("LdpSrv/repairHistory")
     Observable<BaseRspObject<RepairHistoryOperation>> getRepairHistories(
-        @FieldMap Map<String, Objects> params);
+        @FieldMap Map<String, Object> params);
 
     /**
      * 设备绑定
@@ -279,7 +279,7 @@ public interface ApiService {
 
     @FormUrlEncoded @POST("LdpSrv/repairMessage")
     Observable<BaseRspObject<RepairMessageOperation>> getRepairMessage(
-        @FieldMap Map<String, Objects> params);
+        @FieldMap Map<String, Object> params);
 
     @GET Observable<ResponseBody> get(@Url String url,
         @QueryMap Map<String, String> param);
@@ -365,7 +365,7 @@ public interface ApiService {
      */
     @FormUrlEncoded @POST("LdpSrv/serviceChanNet")
     Observable<BaseRspObject<ServiceOperation>> getServiceProviders(
-        @FieldMap Map<String, Objects> params);
+        @FieldMap Map<String, Object> params);
 
     /**
      * 鉴权
@@ -709,7 +709,7 @@ public interface ApiService {
         @FieldMap Map<String, String> maps);
 
     @POST Observable<ResponseBody> post(@Url String url,
-        @Body Objects params);
+        @Body Object params);
 
     /**
      * 设备管理--设备图鉴
