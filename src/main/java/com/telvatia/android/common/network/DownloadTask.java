@@ -22,6 +22,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     Context context;
     File file;
     OnDownloadCompleteListener mCallback;
+    String mResult;
 
     public DownloadTask(Context context, ProgressDialog progressDialog, OnDownloadCompleteListener onDownloadCompleteListener) {
         this.progressDialog = progressDialog;
@@ -40,11 +41,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         if (url != null) {
             Request request = new Request.Builder().url(url).build();
             OkHttpClient client = new OkHttpClient();
-            client.newCall(request).enqueue(new Callback() {
+            final Call call = client.newCall(request);
+            Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
-                    onPostExecute("failed");
+                    mResult = "failed";
                 }
 
                 @Override
@@ -52,6 +54,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     InputStream inputStream = null;
                     FileOutputStream outputStream = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            mResult = "failed";
+                            return;
+                        }
                         inputStream = response.body().byteStream();
                         final long total = response.body().contentLength();
                         String target = context.getExternalFilesDir("update") + "/tmp_update.apk";
@@ -71,14 +78,16 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                         while ((len = inputStream.read(buffer)) != -1) {
                             current += len;
                             outputStream.write(buffer, 0, len);
-                            int progress = (int) (current * 100 / total);
-                            publishProgress(progress);
+                            if (total > 0) {
+                                int progress = (int) (current * 100 / total);
+                                publishProgress(progress);
+                            }
                         }
                         outputStream.flush();
-                        onPostExecute("success");
+                        mResult = "success";
                     } catch (IOException e) {
                         e.printStackTrace();
-                        onPostExecute("error");
+                        mResult = "error";
                     } finally {
                         if (outputStream != null) {
                             try {
@@ -96,9 +105,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                         }
                     }
                 }
-            });
+            };
+            try {
+                callback.onResponse(call, call.execute());
+            } catch (IOException e) {
+                callback.onFailure(call, e);
+            }
         }
-        return null;
+        return mResult;
     }
 
     @Override
