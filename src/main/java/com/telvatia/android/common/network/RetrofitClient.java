@@ -118,7 +118,7 @@ public class RetrofitClient {
      */
     private static final int DEFAULT_TIMEOUT = 120;
     private static OkHttpClient okHttpClient;
-    private static Retrofit retrofit;
+    private Retrofit retrofit;
     /**
      * This is per instance and stays null until createBaseApi is called.
      */
@@ -196,8 +196,8 @@ public class RetrofitClient {
     private static RetrofitClient sNewInstance;
     /**
      * Every call builds a new client, OkHttpClient and Retrofit; nothing is cached per URL.
-     * Because the constructor writes the shared static retrofit, calling this also changes what
-     * the singleton's next createBaseApi binds to.
+     * Each client keeps its own retrofit, so calling this does not change what the singleton's
+     * createBaseApi binds to.
      */
     public static RetrofitClient getInstance(Context context, String url) {
         if (context != null) {
@@ -216,9 +216,8 @@ public class RetrofitClient {
     }
 
     /**
-     * Each constructor call overwrites the static okHttpClient and retrofit. createBaseApi reads
-     * the static retrofit, so it binds to whichever client was constructed most recently, not
-     * necessarily the instance it is called on.
+     * Each constructor call overwrites the static okHttpClient and sets this instance's retrofit.
+     * createBaseApi reads that retrofit, so it binds to the instance it is called on.
      */
     private RetrofitClient(Context context, String url) {
         // 自定义baseUrl
