@@ -312,7 +312,7 @@ public class DateUtil {
                 return year;
             }
             Date dt = formatDateString(date);
-            year = dt.getYear();
+            year = dt.getYear() + 1900;
         } catch (Exception e) {
             e.printStackTrace();
         }
