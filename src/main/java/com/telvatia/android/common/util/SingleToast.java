@@ -81,7 +81,7 @@ public class SingleToast {
                         toast.setText(text);
                         toast.setDuration(duration);
                     } else{
-                        toast = Toast.makeText(context, text, duration);
+                        toast = Toast.makeText(context.getApplicationContext(), text, duration);
                     }
                     toast.setGravity(gravity, xOffset, yOffset);
                     toast.show();
@@ -100,7 +100,7 @@ public class SingleToast {
                         toast.setText(text);
                         toast.setDuration(duration);
                     } else{
-                        toast = Toast.makeText(context, text, duration);
+                        toast = Toast.makeText(context.getApplicationContext(), text, duration);
                     }
                     toast.setGravity(gravity, xOffset, yOffset);
                     toast.show();
