@@ -88,11 +88,16 @@ public class UpdateVersionUtils {
                             String isForce = versionObject.getIfForced();
                             String oldVersion = "2.0.0";
                             try {
+                                oldVersion = mContext.getPackageManager()
+                                        .getPackageInfo(mContext.getPackageName(), 0).versionName;
+                            } catch (Exception e) {
+                            }
+                            try {
                                 forceFlag = Integer.parseInt(isForce);
                             } catch (Exception e) {
                             }
 
-                            if (newVersion == null || oldVersion.equals(newVersion)) {
+                            if (newVersion == null || newVersion.equals(oldVersion)) {
                                 if (successListener != null)
                                     successListener.getIsUpdate(false, newVersion);
 
