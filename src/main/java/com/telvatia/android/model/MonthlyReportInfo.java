@@ -68,7 +68,7 @@ public class MonthlyReportInfo implements Serializable{
      * One day's record within the month. The durations and fuel are floats; engineStarts is a
      * whole count.
      */
-    public static class DurationVoListBean {
+    public static class DurationVoListBean implements Serializable {
         /**
          * 是否异常
          */
