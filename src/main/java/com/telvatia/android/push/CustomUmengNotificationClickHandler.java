@@ -61,7 +61,9 @@ public class CustomUmengNotificationClickHandler extends UmengNotificationClickH
                     serviceIntent = new Intent(context, ApplyRemindActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(serviceIntent);
+                if (serviceIntent.getComponent() != null) {
+                    context.startActivity(serviceIntent);
+                }
                 EventBusUtil.sendEvent(new Event<>(new PublicEventBean("eventbuskey_push")));
             } else {
                 // The tag is passed unchanged, even if null, under key_push_to_main.
