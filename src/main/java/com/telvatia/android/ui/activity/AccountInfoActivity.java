@@ -206,13 +206,13 @@ public class AccountInfoActivity extends BaseActivity {
 
     /**
      * Name and ID number must be non-empty before sending; every other field may be empty. The
-     * check uses the untrimmed text, while modifyAccountInfo trims before sending.
+     * check uses the trimmed text, as modifyAccountInfo does before sending.
      */
     @OnClick(R.id.save)
     public void onSaveClick() {
-        if (TextUtils.isEmpty(userName.getText().toString())) {
+        if (TextUtils.isEmpty(userName.getText().toString().trim())) {
             Toast.makeText(AccountInfoActivity.this, getString(R.string.input_user_name_tips), Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(idNumber.getText().toString())) {
+        } else if (TextUtils.isEmpty(idNumber.getText().toString().trim())) {
             Toast.makeText(AccountInfoActivity.this, getString(R.string.input_id_card_tips), Toast.LENGTH_SHORT).show();
         } else {
             modifyAccountInfo();
