@@ -116,6 +116,10 @@ public class AddToGroupActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         linEHomeProgressDialog = null;
+        if (linEHomeDialog != null) {
+            linEHomeDialog.dismiss();
+            linEHomeDialog = null;
+        }
         super.onDestroy();
     }
 
