@@ -109,21 +109,31 @@ public class ApplyRemindActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // Pages are counted from 1. The value sent is the page being requested.
         map.put("pageNum", String.valueOf(currentPage));
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(this,Global.HOST_API).createBaseApi()
                 .getApplyRemind(map, new BaseSubscriber<BaseRspObject<PageRspObject<MyMessageBeanNew.CompanyApplyBean>>>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         SingleToast.showMiddleToast(ApplyRemindActivity.this, e.message);
                         SwipeRefreshLayout.setRefreshing(false);
                         // A failed pull-to-refresh only stops the spinner. A failed load-more also
-                        // shows the adapter's failure footer.
+                        // shows the adapter's failure footer and steps the page back so a retry requests it again.
                         if (!isRefresh) {
+                            currentPage--;
                             applyRemindAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<MyMessageBeanNew.CompanyApplyBean>> remindBean) {
+                        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // Clears the loading state first. loadMoreEnd below may then replace it
                         // with the end state.
                         applyRemindAdapter.loadMoreComplete();
@@ -155,6 +165,9 @@ public class ApplyRemindActivity extends BaseActivity {
                         } else {
                             // A null or error response is treated as a failed load, even when it
                             // came from a refresh.
+                            if (!isRefresh) {
+                                currentPage--;
+                            }
                             applyRemindAdapter.loadMoreFail();
                         }
                     }
