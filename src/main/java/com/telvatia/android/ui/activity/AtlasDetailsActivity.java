@@ -172,6 +172,7 @@ public class AtlasDetailsActivity extends BaseActivity {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if(!isRefresh){
+                            currentPage--;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -215,6 +216,9 @@ public class AtlasDetailsActivity extends BaseActivity {
                         }else {
                             // A null or error response marks load-more as failed, even during a
                             // refresh.
+                            if(!isRefresh){
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
