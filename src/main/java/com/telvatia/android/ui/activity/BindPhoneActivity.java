@@ -85,6 +85,8 @@ public class BindPhoneActivity extends BaseActivity {
 
     private CountDownTimer mTimer;
 
+    private boolean mCounting = false;
+
     private String countDownFormat = "(%sS)";
 
     @BindString(R.string.label_send_again)
@@ -148,8 +150,10 @@ public class BindPhoneActivity extends BaseActivity {
                 sendCode.setEnabled(false);
                 sendCode.setTextColor(getResources().getColor(R.color.font_87));
             } else {
-                sendCode.setEnabled(true);
-                sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
+                if (!mCounting) {
+                    sendCode.setEnabled(true);
+                    sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
+                }
                 // The existence lookup runs only in bind mode and only for a well-formed number.
                 // It fires again on each edit that still yields a valid number.
                 if (isBindPhone) {
@@ -229,6 +233,13 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        mHandler.removeMessages(UPDATE_TIMER);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getActivityDescription() {
         // The description follows the same mode flag as the toolbar title.
         return isBindPhone ? getString(R.string.bind_phone) : getString(R.string.change_bind_phone);
@@ -260,6 +271,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void resetTimer() {
+        mCounting = false;
         sendCode.setEnabled(true);
         sendCode.setBackgroundColor(getResources().getColor(R.color.transparent));
         sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
@@ -309,7 +321,7 @@ public class BindPhoneActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseRspObject<Object> response) {
                         if (response != null) {
-                            boolean phoneExist = (Boolean) response.getData();
+                            boolean phoneExist = !response.isError() && (Boolean) response.getData();
                             // An error response counts the same as "not registered": isPhoneExist
                             // becomes false and the password row is shown, so the bind step will
                             // ask for a password.
@@ -334,6 +346,7 @@ public class BindPhoneActivity extends BaseActivity {
         // unlock it.
         sendCode.setEnabled(false);
         sendCode.setTextColor(getResources().getColor(R.color.font_87));
+        mCounting = true;
         mTimer.start();
 
         JSONObject jsonObject = new JSONObject();
