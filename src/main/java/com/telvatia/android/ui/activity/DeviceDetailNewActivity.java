@@ -218,6 +218,7 @@ public class DeviceDetailNewActivity extends BaseActivity {
     private Double lng;
     private DevicePostionFragment postionFragment;
     private boolean isInc;
+    private boolean destroyed = false;
 
     /**
      * 开启当前页面
@@ -587,12 +588,13 @@ public class DeviceDetailNewActivity extends BaseActivity {
                     public void onCompleted() {
                         super.onCompleted();
                         refreshLayout.finishRefreshing();
-                        if ("1".equals(deviceObject.getGpsStatus())) {
+                        if (!destroyed && "1".equals(deviceObject.getGpsStatus())) {
                             // This is the only place the auto refresh is re-armed. Each completed
                             // device-info load queues the next one AUTO_REFRESH_INTERVAL later,
                             // which makes a loop while gpsStatus is "1". onError here does not
                             // re-arm it, so a failed load stops the loop until the next manual
                             // refresh.
+                            mHandler.removeCallbacks(mAutoRefreshTimeOutHandle);
                             mHandler.postDelayed(mAutoRefreshTimeOutHandle, AUTO_REFRESH_INTERVAL);
                         }
                     }
@@ -1097,7 +1099,11 @@ public class DeviceDetailNewActivity extends BaseActivity {
         if (linEHomeDialog != null) {
             linEHomeDialog.dismiss();
         }
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         // Cancel the queued auto refresh so no reload is started after the page is gone.
+        destroyed = true;
         mHandler.removeCallbacks(mAutoRefreshTimeOutHandle);
         super.onDestroy();
     }
