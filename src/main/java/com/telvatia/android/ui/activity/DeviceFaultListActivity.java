@@ -227,6 +227,7 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                 } else {
                     if (isLastPage) {
                         Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
+                        loading = true;
                         return;
                     } else {
                         pageIndex++;
@@ -243,8 +244,13 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         Toast.makeText(DeviceFaultListActivity.this, e.message,Toast.LENGTH_LONG).show();
+                        if (isRefresh) {
+                            toggleEmptyView(true);
+                        } else {
+                            pageIndex--;
+                            loading = true;
+                        }
                         hideRefresh();
-                        toggleEmptyView(true);
                     }
 
                     @Override
@@ -276,6 +282,9 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                             }
                             // Runs on both branches and also clears isRefresh.
                             hideRefresh();
+                        } else if (!isRefresh) {
+                            pageIndex--;
+                            loading = true;
                         }
                     }
 
