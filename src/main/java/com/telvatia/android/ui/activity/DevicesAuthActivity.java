@@ -329,6 +329,8 @@ public class DevicesAuthActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         }
                     });
+        } else {
+            hideRefresh();
         }
     }
 
