@@ -230,6 +230,7 @@ public class IntegralCenterActivity extends BaseActivity {
                 alertToast(e.getMessage().toString());
                 SwipeRefreshLayout.setRefreshing(false);
                 if (!isRefresh) {
+                    currentPage--;
                     mAdapter.loadMoreFail();
                 }
             }
@@ -268,6 +269,9 @@ public class IntegralCenterActivity extends BaseActivity {
                 } else {
                     // Reached for a null or error response, whether or not the request came from a
                     // refresh.
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     mAdapter.loadMoreFail();
                 }
             }
