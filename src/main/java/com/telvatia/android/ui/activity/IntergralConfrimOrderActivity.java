@@ -215,7 +215,7 @@ public class IntergralConfrimOrderActivity extends BaseActivity {
                 .getAddressList(new BaseSubscriber<BasePageObject<AddressModel>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
-
+                        Toast.makeText(mContext,R.string.operation_failed,Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
