@@ -249,9 +249,9 @@ public class LeaseRentActivity extends BaseActivity {
                 }
                 rentAdapter.setCheckItem(position);
                 mDropDownMenu.setTabText(text);
-                // Only the release-info label gives type "1". Every other label, including the
-                // header shown for position 0, gives "2".
-                rentType = getResources().getString(R.string.txt_release_info).equals(text) ? "1" : "2";
+                // Only the rent-info label gives type "2". Every other label, including the
+                // header shown for position 0, gives "1".
+                rentType = getResources().getString(R.string.txt_rent_info).equals(text) ? "2" : "1";
                 mDropDownMenu.closeMenu();
                 // The adapter's lease type follows rentType so rows render for the current mode.
                 mAdapter.setLeaseType(Integer.valueOf(rentType));
@@ -348,6 +348,7 @@ public class LeaseRentActivity extends BaseActivity {
         paramBean.setMachineModel(machineModel);
         paramBean.setMachineType(machineType);
         paramBean.setPageNum(String.valueOf(currentPage));
+        final int requestPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi().getLeaseList(
                 ObjectUtils.getMapByObject(paramBean), new BaseSubscriber<BaseRspObject<PageRspObject<LeaseBean.ListBean>>>(mContext) {
             @Override
@@ -358,17 +359,27 @@ public class LeaseRentActivity extends BaseActivity {
                 // swipe or load-more, so filter reloads inherit its last value.
                 if (!isRefresh) {
                     mAdapter.loadMoreFail();
+                    if (requestPage > 1 && requestPage == currentPage) {
+                        currentPage--;
+                    }
                 }
             }
 
             @Override
             public void onNext(BaseRspObject<PageRspObject<LeaseBean.ListBean>> leaseBean) {
+                // A response for a page other than the current one belongs to an earlier request.
+                if (requestPage != currentPage) {
+                    return;
+                }
                 // Ends any load-more in progress before the error check, so the footer never stays
                 // in its loading state.
                 mAdapter.loadMoreComplete();
                 SwipeRefreshLayout.setRefreshing(false);
                 if (leaseBean == null || leaseBean.isError()) {
                     mAdapter.loadMoreFail();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     return;
                 }
 
@@ -462,8 +473,8 @@ public class LeaseRentActivity extends BaseActivity {
 
     /**
      * With permission granted, the last known location is used straight away. Without one, the
-     * helper is started and the result arrives in mapListener. If permission is refused, no list
-     * request is made here.
+     * helper is started and the result arrives in mapListener. If permission is refused, the list
+     * is requested without a position.
      */
     private void getCurrentLocation(){
         getRxPermissions().request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -479,6 +490,8 @@ public class LeaseRentActivity extends BaseActivity {
                             } else if (mHelper != null) {
                                 mHelper.startLocation();
                             }
+                        } else {
+                            getLeaseList();
                         }
 
                     }
