@@ -115,6 +115,7 @@ public class LeavingMsgActivity extends BaseActivity {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh){
+                            currentPage--;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -142,6 +143,9 @@ public class LeavingMsgActivity extends BaseActivity {
                                 }
                             }
                         }else{
+                            if (!isRefresh) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
