@@ -366,10 +366,8 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     };
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (isFinishing()) {
-            unregisterReceiver(broadcastReceiver);
-        }
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 }
