@@ -173,6 +173,9 @@ public class MaintainRemindActivity extends BaseActivity {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {//此处是为了上拉加载
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -186,6 +189,9 @@ public class MaintainRemindActivity extends BaseActivity {
                         // A null reply or an error reply counts as a failed load-more, on page 1
                         // as well.
                         if (remindBean == null || remindBean.isError()) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         } else {
                             // An empty first page shows the empty view; an empty later page means
@@ -230,6 +236,9 @@ public class MaintainRemindActivity extends BaseActivity {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {//此处是为了上拉加载
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mBindAdapter.loadMoreFail();
                         }
                     }
@@ -239,6 +248,9 @@ public class MaintainRemindActivity extends BaseActivity {
                         mBindAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (remindBean == null || remindBean.isError()) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mBindAdapter.loadMoreFail();
                         } else {
                             if (remindBean.getData().getList() == null || remindBean.getData().getList().isEmpty()) {
