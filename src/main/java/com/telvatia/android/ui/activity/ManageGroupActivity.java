@@ -46,6 +46,9 @@ public class ManageGroupActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, manageGroupFragment, ManageGroupFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
+        } else {
+            manageGroupFragment = (ManageGroupFragment) getSupportFragmentManager()
+                    .findFragmentByTag(ManageGroupFragment.class.getSimpleName());
         }
     }
 
