@@ -133,9 +133,10 @@ public class MyExchangeActivity extends BaseActivity {
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
-                        // Only a failed load-more needs its adapter footer reset. A failed refresh
-                        // just stops the spinner.
+                        // Only a failed load-more needs its page rolled back and its adapter footer
+                        // reset. A failed refresh just stops the spinner.
                         if (!isRefresh) {
+                            currentPage--;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -147,6 +148,9 @@ public class MyExchangeActivity extends BaseActivity {
                         mAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (dataBean == null || dataBean.isError()) {
+                            if (!isRefresh) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                             return;
                         }
