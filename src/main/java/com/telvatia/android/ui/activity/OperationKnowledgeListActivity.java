@@ -125,7 +125,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
                 int visibleItemCount = recyclerView.getChildCount();
                 // A load starts only when scrolling comes to rest with the last adapter item
                 // visible and no other load in flight.
-                if (loading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1 && visibleItemCount > 0) {
+                if (loading && !isRefresh && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1 && visibleItemCount > 0) {
                     loading = false;
 
                     loadData();
@@ -158,6 +158,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
             pageIndex = pageIndex + 1;
             if (pageIndex > pageSize) {
                 Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
+                loading = true;
                 return;
             }
         }
@@ -172,6 +173,11 @@ public class OperationKnowledgeListActivity extends BaseActivity
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<ReleaseDTOListBean>> baseRspObject) {
                         if (baseRspObject == null || baseRspObject.isError()) {
+                            if (!isRefresh) {
+                                pageIndex = pageIndex - 1;
+                                loading = true;
+                            }
+                            hideRefresh();
                             return;
                         }
 
