@@ -313,6 +313,9 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
                             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                         }
                         alertToast(e.getMessage().toString());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mAdapter.loadMoreFail();
                     }
 
@@ -322,6 +325,9 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
                         isLoadingDate = false;
                         mAdapter.loadMoreComplete();
                         if (nearPeopleBean == null || nearPeopleBean.isError()) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             alertToast(R.string.txt_error_data);
                         } else {
                             ArrayList<NearlyPeopleBean> mDatas = (ArrayList<NearlyPeopleBean>) nearPeopleBean.getData().getList();
@@ -378,6 +384,8 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
                                 if (currentPage == 1) {
                                     ivRefreshRescue.setVisibility(View.VISIBLE);
                                     clearMarkers();
+                                    mServiceProviderHashMap.clear();
+                                    mAdapter.setNewData(new ArrayList<NearlyPeopleBean>());
                                     reNoDateRescueDialog.showDialog(getResources().getString(R.string.txt_rerescue_prompt));
                                     mBottomSheetBehavior.setHideable(true);
                                     toggleEmptyView(true);
@@ -405,7 +413,9 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
                     @Override
                     public void onNext(BaseRspObject info) {
                         if (info == null || info.isError()) {
-                            alertToast(info.getMsg());
+                            if (info != null) {
+                                alertToast(info.getMsg());
+                            }
                         } else {
                             // The map helper is deactivated before leaving. onDestroy calls
                             // deactivate again as well.
