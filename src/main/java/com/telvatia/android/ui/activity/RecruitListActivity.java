@@ -145,9 +145,13 @@ public class RecruitListActivity extends BaseActivity {
                             mAdapter.loadMoreFail();
                         }
 
-                        // Any failure shows the empty view, including a failed load-more after
-                        // earlier pages loaded.
-                        toggleEmptyView(true);
+                        // A failed load-more steps the page back so a retry asks for the same page,
+                        // and keeps the loaded list. Any other failure shows the empty view.
+                        if (!isRefresh && currentPage > 1) {
+                            currentPage--;
+                        } else {
+                            toggleEmptyView(true);
+                        }
                     }
 
                     @Override
@@ -185,6 +189,9 @@ public class RecruitListActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (!isRefresh && currentPage > 1) {
+                                currentPage--;
+                            }
                             alertToast(R.string.no_data);
                         }
                     }
