@@ -152,7 +152,9 @@ public class RecruitSignUpActivity extends BaseActivity {
                                 // A response flagged isError() shows the server's message and
                                 // leaves the form open, so the user can try again.
                                 if (baseRspObject == null || baseRspObject.isError()) {
-                                    alertToast(baseRspObject.getMsg());
+                                    if (baseRspObject != null) {
+                                        alertToast(baseRspObject.getMsg());
+                                    }
                                 } else {
                                     alertToast(R.string.txt_request_success);
                                     // The event is posted before finish(). Subscribers receive a
