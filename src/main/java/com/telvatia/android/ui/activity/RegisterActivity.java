@@ -84,6 +84,8 @@ public class RegisterActivity extends BaseActivity {
 
     private CountDownTimer mTimer;
 
+    private boolean mCounting = false;
+
     /**
      * Countdown suffix for the send button. With 42 seconds left the button reads sendAgain +
      * "(42S)".
@@ -164,6 +166,15 @@ public class RegisterActivity extends BaseActivity {
         return getString(R.string.register);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeMessages(UPDATE_TIMER);
+        super.onDestroy();
+    }
+
     private void initView() {
         sendCode.setVisibility(View.VISIBLE);
         // The image check row starts hidden. Its image is only fetched from the refresh_code
@@ -201,6 +212,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void resetTimer() {
+        mCounting = false;
         sendCode.setEnabled(true);
         sendCode.setBackgroundColor(getResources().getColor(R.color.transparent));
         sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
@@ -252,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
                 if (!Global.isTelPhoneNumber(userPhone)) {
                     sendCode.setEnabled(false);
                     sendCode.setTextColor(getResources().getColor(R.color.font_87));
-                } else {
+                } else if (!mCounting) {
                     sendCode.setEnabled(true);
                     sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
                 }
@@ -267,6 +279,7 @@ public class RegisterActivity extends BaseActivity {
     private void sendCode(String phone) {
         sendCode.setEnabled(false);
         sendCode.setTextColor(getResources().getColor(R.color.font_87));
+        mCounting = true;
         mTimer.start();
         JSONObject cloud = new JSONObject();
         try {
