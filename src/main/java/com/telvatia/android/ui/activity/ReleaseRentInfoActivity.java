@@ -535,7 +535,6 @@ public class ReleaseRentInfoActivity extends BaseActivity {
             paramBean.setImgs(paramBean.getImgs() + picPath + ",");
             paramBean.setPicNum(paramBean.getPicNum() + 1);
             if (paramBean.getPicNum() == selectList.size()) {
-                afterUploadClearPic();
                 submitLeaseRent();
             }
         } else {
@@ -560,7 +559,6 @@ public class ReleaseRentInfoActivity extends BaseActivity {
                             // This completion check runs in both branches, so the last counted
                             // picture triggers the submit no matter which branch counted it.
                             if (paramBean.getPicNum() == selectList.size()) {
-                                afterUploadClearPic();
                                 submitLeaseRent();
                             }
                         }
@@ -569,6 +567,7 @@ public class ReleaseRentInfoActivity extends BaseActivity {
                         public void onFailure(Call<BaseRspObject> call, Throwable t) {
                             tvAddRelease.setClickable(true);
                             tvAddRelease.setEnabled(true);
+                            alertToast(R.string.txt_error_data);
                         }
                     });
         }
@@ -662,6 +661,7 @@ public class ReleaseRentInfoActivity extends BaseActivity {
                             // The event key depends on the type so that the list of that kind
                             // refreshes.
                             if (1 == paramBean.getType()) {
+                                afterUploadClearPic();
                                 EventBus.getDefault().post(new PublicEventBean("eventbuskey_updatelease"));
                             } else {
                                 EventBus.getDefault().post(new PublicEventBean("eventbuskey_updaterent"));
@@ -669,7 +669,7 @@ public class ReleaseRentInfoActivity extends BaseActivity {
                             paramBean.setPicNum(0);
                             alertToast("发布成功");
                             finish();
-                        }else {
+                        }else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
                     }
@@ -851,7 +851,7 @@ public class ReleaseRentInfoActivity extends BaseActivity {
     };
 
     /**
-     * Deletes the PictureSelector cache once all pictures are counted. This needs
+     * Deletes the PictureSelector cache once the lease with its pictures is submitted. This needs
      * WRITE_EXTERNAL_STORAGE; if it is refused, the cache stays and only a toast is shown.
      */
     private void afterUploadClearPic() {
