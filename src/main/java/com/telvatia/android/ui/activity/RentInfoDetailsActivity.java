@@ -322,7 +322,7 @@ public class RentInfoDetailsActivity extends BaseActivity {
                                 if (object != null && !object.isError()) {
                                     alertToast(R.string.txt_request_success);
                                     finish();
-                                } else {
+                                } else if (object != null) {
                                     alertToast(object.getMsg());
                                 }
                             }
