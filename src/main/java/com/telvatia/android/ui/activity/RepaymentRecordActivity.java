@@ -134,6 +134,9 @@ public class RepaymentRecordActivity extends BaseActivity {
                 // Only a load-more request marks load-more as failed. isRefresh starts false, so a
                 // failed first load takes this path too.
                 if(isRefresh == false){
+                    if(currentPage > 1){
+                        currentPage--;
+                    }
                     mAdapter.loadMoreFail();
                 }
             }
@@ -145,6 +148,9 @@ public class RepaymentRecordActivity extends BaseActivity {
                 mAdapter.loadMoreComplete();
                 SwipeRefreshLayout.setRefreshing(false);
                 if(remindBean == null || remindBean.isError()){
+                    if(currentPage > 1){
+                        currentPage--;
+                    }
                     mAdapter.loadMoreFail();
                 }else {
                     if(remindBean.getData().getList() != null && !remindBean.getData().getList().isEmpty()){
