@@ -164,6 +164,10 @@ public class RepaymentSearchActivity extends BaseActivity implements SearchView.
                         // The same list instance is handed to the adapter on every search.
                         repaySearchListAdapter.setDataList(repayMentList);
                     }
+                } else {
+                    repayMentList.clear();
+                    repaySearchListAdapter.setDataList(repayMentList);
+                    toggleEmptyView(true);
                 }
             }
         });
