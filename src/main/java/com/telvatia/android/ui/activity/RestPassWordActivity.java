@@ -98,6 +98,8 @@ public class RestPassWordActivity extends BaseActivity {
 
     private CountDownTimer mTimer;
 
+    private boolean mCounting = false;
+
     /**
      * 1 * 60 * 1000 = 60000 ms, the wait before a code can be requested again.
      */
@@ -175,6 +177,13 @@ public class RestPassWordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getActivityDescription() {
         return getString(R.string.reset_password);
     }
@@ -219,6 +228,7 @@ public class RestPassWordActivity extends BaseActivity {
      * Restores the enabled look and replaces the countdown label with the plain send-again text.
      */
     private void resetTimer() {
+        mCounting = false;
         sendCode.setEnabled(true);
         sendCode.setBackgroundColor(getResources().getColor(R.color.transparent));
         sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
@@ -248,7 +258,7 @@ public class RestPassWordActivity extends BaseActivity {
                 if (!Global.isTelPhoneNumber(strPhone)) {
                     sendCode.setEnabled(false);
                     sendCode.setTextColor(getResources().getColor(R.color.font_87));
-                } else {
+                } else if (!mCounting) {
                     sendCode.setEnabled(true);
                     sendCode.setTextColor(getResources().getColor(R.color.base_yellow));
                 }
@@ -287,6 +297,7 @@ public class RestPassWordActivity extends BaseActivity {
         // 禁用发送按钮，显示倒计时，并请求发送验证码
         sendCode.setEnabled(false);
         sendCode.setTextColor(getResources().getColor(R.color.font_87));
+        mCounting = true;
         mTimer.start();
 
         // 封装请求参数
