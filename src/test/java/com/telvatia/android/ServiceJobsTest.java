@@ -313,8 +313,8 @@ public class ServiceJobsTest {
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "TVQ-0001-8842"));
         Intent verdict = next(check, WebViewActivity.class);
         assertEquals("查询结果", verdict.getStringExtra("title"));
-        assertEquals("http://weixin.partcheck.example/wx/scanQRCode/scanQRCodeResult.html?partNumber=TV-LF-2001&partName=机油滤清器"
-                        + "&salePrice=" + String.format("%f", 86.5) + "&partResult=" + URLEncoder.encode("您查询的是正品配件，此防伪码为首次查询", "utf-8"),
+        assertEquals("http://weixin.partcheck.example/wx/scanQRCode/scanQRCodeResult.html?partNumber=TV-LF-2001&partName="
+                        + URLEncoder.encode("机油滤清器", "utf-8") + "&salePrice=" + String.format("%f", 86.5) + "&partResult=" + URLEncoder.encode("您查询的是正品配件，此防伪码为首次查询", "utf-8"),
                 verdict.getStringExtra("content"));
         JsonObject query = server.db.getAsJsonArray("partQueries").get(0).getAsJsonObject();
         assertEquals("32.0415", query.get("latitude").getAsString());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -37,11 +38,12 @@ import io.reactivex.functions.Consumer;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SecurityCheckActivity extends BaseActivity {
     /**
-     * partResult arrives already URL-encoded from decodeResult; the other values are placed in as
-     * given. %f always writes six decimals in the default locale, so a price of 12.5 becomes
+     * partResult arrives already URL-encoded from decodeResult; partNumber and partName are encoded
+     * in showResult. %f always writes six decimals with a dot separator, so a price of 12.5 becomes
      * "12.500000".
      */
     private static final String RESULT_URL = "http://weixin.partcheck.example/wx/scanQRCode/scanQRCodeResult.html?partNumber=%s&partName=%s&salePrice=%f&partResult=%s";
@@ -167,7 +169,7 @@ public class SecurityCheckActivity extends BaseActivity {
 
     private void showResult(String partNumber, String partName, double salePrice, String partResult) {
 
-        String sUrl = String.format(RESULT_URL, partNumber, partName, salePrice, partResult);
+        String sUrl = String.format(Locale.US, RESULT_URL, Uri.encode(partNumber), Uri.encode(partName), salePrice, partResult);
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", getResources().getString(R.string.title_query_result));
         intent.putExtra("content", sUrl);
@@ -314,6 +316,10 @@ public class SecurityCheckActivity extends BaseActivity {
     };
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
         super.onDestroy();
         // Nulling the helper stops a late permission callback from starting location again.
         if (mHelper != null) {
