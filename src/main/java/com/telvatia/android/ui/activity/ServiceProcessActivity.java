@@ -239,6 +239,9 @@ public class ServiceProcessActivity extends BaseActivity {
      */
     private void initOpinionView() {
         if (mOpinionInPair == null || mOpinionInPair.isEmpty()) {
+            if (mOpinionList == null) {
+                mOpinionList = new ArrayList<>();
+            }
             for (OpinionObject opinionObject : mOpinionList) {
                 // Each opinion carries the repair id so the submitted JSON ties it to this record.
                 opinionObject.setRepairRecordId(mRepairId);
@@ -342,7 +345,7 @@ public class ServiceProcessActivity extends BaseActivity {
                                 // Reloads so the screen shows what the server now holds for this
                                 // record.
                                 loadData();
-                            } else {
+                            } else if (operation != null) {
                                 Toast.makeText(ServiceProcessActivity.this, operation.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
