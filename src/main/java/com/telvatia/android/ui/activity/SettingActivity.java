@@ -167,8 +167,8 @@ public class SettingActivity extends BaseActivity {
         updateVersionUtils.setCheckVersionSuccessListener(new UpdateVersionUtils.checkVersionSuccessListener() {
             @Override
             public void getIsUpdate(boolean isUpdate, String updateContent) {
-                isNeedRefresh = isUpdate;
-                if (isNeedRefresh) {
+                isNeedRefresh = isNeedRefresh || isUpdate;
+                if (isUpdate) {
                     updateVersionUtils.showUpdateDialog();
                 } else {
                     Toast.makeText(SettingActivity.this, getResources().getString(R.string.app_version_latest_tip), Toast.LENGTH_SHORT).show();
@@ -187,6 +187,7 @@ public class SettingActivity extends BaseActivity {
 
         if(AndroidApplication.loginUserObject==null){
             Navigator.getInstance(this).showReLoginDialog();
+            return;
         }
         if (Navigator.getInstance(this).isPhoneLogin()) { //手机号登陆
             linUpdateLoginpwd.setVisibility(View.VISIBLE);
@@ -526,6 +527,9 @@ public class SettingActivity extends BaseActivity {
         // Closes an open update dialog so it is not left attached to a destroyed activity.
         if (updateVersionUtils.getDialog()!=null){
             updateVersionUtils.getDialog().closeDialog();
+        }
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
     }
 
