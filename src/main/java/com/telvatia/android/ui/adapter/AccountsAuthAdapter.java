@@ -79,7 +79,7 @@ public class AccountsAuthAdapter extends BaseQuickAdapter<UserApplyInfo, com.cha
                 helper.getView(R.id.devices_auth_rejected).setVisibility(View.GONE);
                 // A pending ("0") unbind shows only cancel. Any other status hides cancel and
                 // shows the approval time.
-                if (userApplyInfo.getApprovalStatus().equals("0")) {//待审核
+                if ("0".equals(userApplyInfo.getApprovalStatus())) {//待审核
                     helper.getView(R.id.cancel).setVisibility(View.VISIBLE);
                     helper.getView(R.id.approved_time).setVisibility(View.GONE);
                 } else {
@@ -93,7 +93,7 @@ public class AccountsAuthAdapter extends BaseQuickAdapter<UserApplyInfo, com.cha
                 helper.getView(R.id.cancel).setVisibility(View.GONE);
                 // A pending bind shows approve and reject. Each branch sets every button, so a
                 // reused row never keeps the previous item's buttons.
-                if (userApplyInfo.getApprovalStatus().equals("0")) {
+                if ("0".equals(userApplyInfo.getApprovalStatus())) {
                     helper.getView(R.id.devices_auth_approved).setVisibility(View.VISIBLE);
                     helper.getView(R.id.devices_auth_rejected).setVisibility(View.VISIBLE);
                     helper.getView(R.id.approved_time).setVisibility(View.GONE);
