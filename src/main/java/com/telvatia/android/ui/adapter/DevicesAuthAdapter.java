@@ -98,6 +98,7 @@ public class DevicesAuthAdapter extends BaseQuickAdapter<DeviceApplyInfo, BaseVi
                     if (TextUtils.isEmpty(deviceApplyInfo.getBindStatusName())) {
                         helper.setText(R.id.apply_status, deviceApplyInfo.getApprovalStatusName());
                         helper.getView(R.id.apply_join).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.unbind).setVisibility(View.GONE);
                     } else {
                         helper.setText(R.id.apply_status, deviceApplyInfo.getBindStatusName());
                         // 已经绑定-关联  已绑定关联状态(0:未绑定关联；1：已绑定关联)
