@@ -38,7 +38,7 @@ public class IntegralCenterAdapter extends BaseQuickAdapter<CommodityListBean, B
             // RoundedCorners takes a radius in pixels, so 14 is not scaled for screen density.
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(14));
             // The image fades in over 1000 ms.
-            Glide.with(mContext).load(dataBean.getImgUrl()).apply(options)
+            Glide.with(mContext).load(dataBean.getImgUrl()).apply(options).apply(options_home)
                     .transition(new DrawableTransitionOptions().crossFade(1000))
                     .into((ImageView) helper.getView(R.id.iv_integral_pic));
         }
