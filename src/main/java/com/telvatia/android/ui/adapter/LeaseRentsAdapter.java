@@ -11,6 +11,8 @@ import com.telvatia.android.R;
 import com.telvatia.android.model.LeaseBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Binds one lease (rentType 1) or seek-rent (rentType 2) row. fromType picks the list view (0 or
@@ -136,7 +138,7 @@ public class LeaseRentsAdapter extends BaseQuickAdapter<LeaseBean.ListBean, Base
         // the trailing zero. An empty distance shows "0.0km".
         double diatance = 0.00;
         if(!TextUtils.isEmpty(item.getDistance())){
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             diatance = Double.parseDouble(df.format(item.getDoubleDistance()));
         }
 
