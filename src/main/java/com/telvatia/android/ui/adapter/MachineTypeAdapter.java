@@ -19,7 +19,7 @@ import java.util.Set;
 public class MachineTypeAdapter extends BaseQuickAdapter<MachineTypeBean.TypeListBean, BaseViewHolder> {
     /**
      * Maps the first row of each group to its position. Insertion order is kept, so getPosition
-     * returns the earliest match. Entries from earlier setNewData calls are never removed.
+     * returns the earliest match. Entries are cleared on each setNewData call.
      */
     private HashMap<MachineTypeBean.TypeListBean, Integer> mLetterPos = new LinkedHashMap<>();
 
@@ -30,6 +30,7 @@ public class MachineTypeAdapter extends BaseQuickAdapter<MachineTypeBean.TypeLis
     @Override
     public void setNewData(@Nullable List<MachineTypeBean.TypeListBean> data) {
         super.setNewData(data);
+        mLetterPos.clear();
 
         if (null == data) {
             return;
