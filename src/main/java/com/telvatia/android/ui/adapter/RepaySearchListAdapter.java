@@ -66,6 +66,7 @@ public class RepaySearchListAdapter extends BaseRecyclerViewAdapter<RepayMentObj
             final RepayMentObject repayMent = dataList.get(position);
             holder.vin.setText(repayMent.getLicenseId());
             holder.deviceTotalPrice.setText("¥  " + Global.formatPrice(repayMent.getMachinePrice(), false));
+            holder.unpaidAmount.setText(String.valueOf(repayMent.getUnpaidAmount()));
         } else if (baseViewHolder instanceof RepayFinanceViewHolder) {
             RepayFinanceViewHolder holder = (RepayFinanceViewHolder) baseViewHolder;
 
