@@ -40,7 +40,7 @@ public class ExpandableDevicesAdapter extends ExpandableRecyclerAdapter
 
     public ExpandableDevicesAdapter(Context context, List<GroupDeviceItem> parentList) {
         super(parentList);
-        // groups keeps the list given here; it is read only to find the last group when placing
+        // groups keeps the current parent list; it is read only to find the last group when placing
         // the bottom spacer.
         this.groups = parentList;
         this.mContext = context;
@@ -55,6 +55,7 @@ public class ExpandableDevicesAdapter extends ExpandableRecyclerAdapter
 
     public void initSourceList(List<GroupDeviceItem> list) {
         // false means expansion state is not carried over to the new list.
+        this.groups = list;
         setParentList(list, false);
     }
 
