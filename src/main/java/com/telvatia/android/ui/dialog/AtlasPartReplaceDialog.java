@@ -126,6 +126,7 @@ public class AtlasPartReplaceDialog {
         RecyclerViewHelper.initRecyclerViewV(mContext, recyclerPublic, SwipeRefreshLayout
                 , false, 20, R.color.bg_color, mAdapter);
         initListener();
+        currentPage = 1;
         getPartReplace();
     }
 
@@ -167,6 +168,9 @@ public class AtlasPartReplaceDialog {
                 SwipeRefreshLayout.setRefreshing(false);
                 // A failed refresh only stops the spinner. A failed load-more also marks the
                 // load-more footer as failed.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (!isRefresh) {
                     mAdapter.loadMoreFail();
                 }
@@ -203,6 +207,9 @@ public class AtlasPartReplaceDialog {
                     }
 
                 } else {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mAdapter.loadMoreFail();
                 }
             }
