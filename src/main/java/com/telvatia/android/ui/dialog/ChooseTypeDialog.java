@@ -49,6 +49,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
      * call, because the adapter takes deviceList only here.
      */
     public void showDialog() {
+        selectValue = null;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_choose_product, null, false);
         recyclerView = view.findViewById(R.id.recycler_view);
