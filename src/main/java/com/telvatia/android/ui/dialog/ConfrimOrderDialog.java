@@ -50,6 +50,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
     private EditText confrimOrderValidateCode;
     private ImageButton cancelBtn;
     CountDownTimer mTimer;
+    private boolean mCountingDown;
     /**
      * Resend cooldown of 60 * 1000 = 60000 ms; the timer below ticks every 1000 ms, so the label
      * counts down about 60 steps.
@@ -91,8 +92,12 @@ public class ConfrimOrderDialog implements View.OnClickListener {
         // Global.isTelPhoneNumber.
         getValidateCodeBtn.setEnabled(false);
         getValidateCodeBtn.setTextColor(mContext.getResources().getColor(R.color.font_87));
-        // A fresh timer on every show. Each tick posts the remaining millis to mHandler, which
-        // rewrites the label; onFinish re-enables the button.
+        // A fresh timer on every show, after cancelling any previous one. Each tick posts the
+        // remaining millis to mHandler, which rewrites the label; onFinish re-enables the button.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mCountingDown = false;
         mTimer = new CountDownTimer(RESEND_TIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -140,7 +145,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
             if (TextUtils.isEmpty(phoneTextString)) {
                 Toast.makeText(mContext, R.string.user_phone_empty_tip, Toast.LENGTH_SHORT).show();
             } else {
-                sendCode(phoneText.getText().toString());
+                sendCode(phoneTextString);
             }
         } else {// 兑换
             if(TextUtils.isEmpty(phoneTextString)){
@@ -148,6 +153,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
             }else if (TextUtils.isEmpty(validateCode)) {
                 Toast.makeText(mContext, R.string.validate_empty_tip, Toast.LENGTH_SHORT).show();
             } else {
+                confrimPayBtn.setEnabled(false);
                 integrationConfirmOrder();
             }
         }
@@ -160,6 +166,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
     private void sendCode(String phone) {
         getValidateCodeBtn.setEnabled(false);
         getValidateCodeBtn.setTextColor(mContext.getResources().getColor(R.color.font_87));
+        mCountingDown = true;
         mTimer.start();
         JSONObject params = new JSONObject();
         try {
@@ -206,11 +213,13 @@ public class ConfrimOrderDialog implements View.OnClickListener {
 
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                confrimPayBtn.setEnabled(true);
                 Toast.makeText(mContext, R.string.msg_validate_code_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(BaseRspObject baseRspObject) {
+                confrimPayBtn.setEnabled(true);
                 if (baseRspObject != null) {
                     if (!baseRspObject.isError()) {
                         Toast.makeText(mContext, R.string.txt_integral_exchange_success, Toast.LENGTH_SHORT).show();
@@ -249,8 +258,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        // Re-evaluated on every edit. Editing during the countdown can re-enable the button while
-        // the timer keeps running.
+        // Re-evaluated on every edit. Editing during the countdown does not re-enable the button.
         @Override
         public void afterTextChanged(Editable s) {
             String phone = s.toString().trim();
@@ -260,7 +268,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
             } else if (!Global.isTelPhoneNumber(phone)) {
                 getValidateCodeBtn.setEnabled(false);
                 getValidateCodeBtn.setTextColor(mContext.getResources().getColor(R.color.font_87));
-            } else {
+            } else if (!mCountingDown) {
                 getValidateCodeBtn.setEnabled(true);
                 getValidateCodeBtn.setTextColor(mContext.getResources().getColor(R.color.base_yellow));
             }
@@ -272,6 +280,7 @@ public class ConfrimOrderDialog implements View.OnClickListener {
      * label to sendAgain with no seconds.
      */
     private void resetTimer() {
+        mCountingDown = false;
         getValidateCodeBtn.setEnabled(true);
         getValidateCodeBtn.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         getValidateCodeBtn.setTextColor(mContext.getResources().getColor(R.color.base_yellow));
