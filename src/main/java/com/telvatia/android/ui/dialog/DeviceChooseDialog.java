@@ -46,6 +46,9 @@ public class DeviceChooseDialog implements View.OnClickListener {
     }
 
     public void showDialog() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // Each call builds a new layout and a new adapter over the same deviceList.
         View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_choose_device, null, false);
         recyclerView=(RecyclerView)layout.findViewById(R.id.recycler_view);
