@@ -37,6 +37,8 @@ public class JoinRescueDialog implements View.OnClickListener {
         // Inflated once and reused on later showDialog calls.
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_ask_join_rescue, null, false);
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         ok = (TextView) view.findViewById(R.id.tv_rescue_dialog_ok);
         cancel = (TextView) view.findViewById(R.id.tv_rescue_dialog_cancel);
