@@ -35,6 +35,9 @@ public class LoadingDialog {
     public void showDialog() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_loading, null, false);
         iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = new Dialog(mContext, R.style.dialog);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.setContentView(view, params);
