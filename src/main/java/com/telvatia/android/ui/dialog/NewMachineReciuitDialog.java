@@ -54,6 +54,8 @@ public class NewMachineReciuitDialog implements OnClickListener {
         // up and set again each time.
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_new_machine_recruit, null, false);
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         iv_alter_pic = (ImageView) view.findViewById(R.id.iv_alter_pic);
         tv_my_sign_up = (TextView) view.findViewById(R.id.tv_my_sign_up);
