@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout.LayoutParams;
@@ -37,6 +38,8 @@ public class SuccessDialog implements OnClickListener {
         // The view is inflated once and reused; the message and listener are set again each call.
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_success, null, false);
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         dialog_success_title = (TextView) view.findViewById(R.id.dialog_success_title);
         dialog_success_ok = (TextView) view.findViewById(R.id.dialog_success_ok);
