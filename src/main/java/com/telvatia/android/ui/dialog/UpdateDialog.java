@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout.LayoutParams;
@@ -43,6 +44,8 @@ public class UpdateDialog implements OnClickListener {
         // The view is inflated once; children and listeners are bound again on each call.
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_new_version, null, false);
+        } else if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         dialog_title = (TextView) view.findViewById(R.id.dialog_title);
         dialog_content = (TextView) view.findViewById(R.id.dialog_content);
