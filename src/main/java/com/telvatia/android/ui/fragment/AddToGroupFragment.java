@@ -377,7 +377,7 @@ public class AddToGroupFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
-        // The request is cancelled only in onDestroy, not when the view is torn down.
+        // The request is cancelled here and also when the view is torn down.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }
@@ -388,6 +388,9 @@ public class AddToGroupFragment extends BaseMainFragment {
     public void onDestroyView() {
         // loadData() appends, so groups is emptied here to keep a recreated view from stacking new
         // data onto old.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         cleanGroups();
         hideProgress();
         super.onDestroyView();
