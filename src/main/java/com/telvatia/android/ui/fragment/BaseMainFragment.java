@@ -87,6 +87,14 @@ public abstract class BaseMainFragment extends SupportFragment {
     }
 
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (isFirstIndexFragment()) {
+            TCAgent.onPageEnd(getActivity(), getFragmentDescription());
+        }
+    }
+
     protected boolean isFirstIndexFragment() {
         return false;
     }
