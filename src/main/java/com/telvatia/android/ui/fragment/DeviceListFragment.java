@@ -454,7 +454,7 @@ public class DeviceListFragment extends BaseMainFragment {
                     mDeviceListAdapter.notifyParentDataSetChanged(true);
                     firstHeaderPerformClick();
                 }else {
-                    toggleEmptyView(false);
+                    toggleEmptyView(true);
                 }
             }
         });
