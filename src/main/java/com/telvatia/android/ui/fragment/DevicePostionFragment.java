@@ -200,13 +200,12 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (mapView != null) {
-            // The helper is normally created in initView. This branch only builds it when absent
-            // and then places the device marker.
+            // The helper is normally created in initView. This branch only builds it when absent;
+            // the device marker is placed once the map view is initialised.
             if (mAMapHelper == null) {
                 mAMapHelper = new AMapHelper(getContext(), mapView, searchHandler, false);
                 mAMapHelper.setFence(false);
                 mAMapHelper.setCustomMapListener(this);
-                updatePosition(deviceObject);
             }
             GuideInfoWindowAdapter infoWindowAdapter = new GuideInfoWindowAdapter(getContext(), R.layout.window_guide_info_2);
             infoWindowAdapter.setOnClickListener(v -> {
@@ -230,6 +229,7 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
             // savedInstanceState is handed on so the map can restore its own state.
             mAMapHelper.initaMapView(savedInstanceState, infoWindowAdapter);
             mapView.getMap().setInfoWindowAdapter(infoWindowAdapter);
+            updatePosition(deviceObject);
         }
     }
 
@@ -324,7 +324,7 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
                 mCurrentLocation = LocationUtils.getBestLocation(getContext());
             } else {
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions((Activity) getContext(), new String[]{
+                requestPermissions(new String[]{
                         android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         } else {
