@@ -270,8 +270,8 @@ public class DeviceWorkAnalysisFragment extends BaseMainFragment implements  OnC
         // Slice values are the percentage strings parsed back, so their format must stay readable
         // by Float.parseFloat. The pie sizes slices relative to each other, so 75.0 and 12.5 split
         // the ring 6:1.
-        entries.add(new PieEntry(Float.parseFloat(actualWorkHoursRate.toString()), getContext().getResources().getString(R.string.operating_time)));
-        entries.add(new PieEntry(Float.parseFloat(idleHoursRate), getContext().getResources().getString(R.string.idle_time_1)));
+        entries.add(new PieEntry(Float.parseFloat(actualWorkHoursRate.toString().replace(',', '.')), getContext().getResources().getString(R.string.operating_time)));
+        entries.add(new PieEntry(Float.parseFloat(idleHoursRate.replace(',', '.')), getContext().getResources().getString(R.string.idle_time_1)));
       } else {
         mLegend.setEnabled(false);
         entries.add(new PieEntry(100, getContext().getResources().getString(R.string.operating_time)));
@@ -338,12 +338,18 @@ public class DeviceWorkAnalysisFragment extends BaseMainFragment implements  OnC
         // Both callbacks stop the spinner and clear isRefresh, so a later pull can start a new
         // request.
         hideRefresh();
+        if (getContext() == null) {
+          return;
+        }
         Toast.makeText(getContext(), e.message, Toast.LENGTH_LONG).show();
       }
 
       @Override
       public void onNext(BaseRspObject<DeviceWorkConditionObject> baseRspObject) {
         hideRefresh();
+        if (getContext() == null) {
+          return;
+        }
         if (baseRspObject != null) {
           if (!baseRspObject.isError()) {
             deviceWorkConditionObject = baseRspObject.getData();
