@@ -245,6 +245,7 @@ public class DeviceWorkConditionFragment extends BaseMainFragment implements Swi
                         // Pull-to-refresh sets isRefresh, so only load-more requests mark the
                         // footer as failed.
                         if (!isRefresh) {
+                            pageNum = page - 1;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -255,6 +256,7 @@ public class DeviceWorkConditionFragment extends BaseMainFragment implements Swi
                         mAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (info == null || info.isError()) {
+                            pageNum = page - 1;
                             mAdapter.loadMoreFail();
                         } else {
                             if (info.getData().getList() != null && !info.getData().getList().isEmpty()) {
