@@ -17,6 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.telvatia.android.R;
 import com.telvatia.android.common.network.BaseSubscriber;
@@ -55,6 +56,7 @@ public class FinanceStageFragment extends BaseMainFragment
    */
   @BindView(R.id.SwipeRefreshLayout) SwipeRefreshLayout SwipeRefreshLayout;
   LinearLayoutManager layoutManager;
+  private Unbinder unbinder;
 
   private RepayFinanceListAdapter mRepayListAdapter;
   private ArrayList<RepayMentObject> repayMentList = new ArrayList<>();
@@ -78,6 +80,11 @@ public class FinanceStageFragment extends BaseMainFragment
    */
   private String sortType = "time,desc";//新排列方式
 
+  /**
+   * Incremented by each load, so only the response to the latest request updates the list.
+   */
+  private int requestSeq = 0;
+
   public static FinanceStageFragment newInstance() {
     Bundle args = new Bundle();
     FinanceStageFragment fragment = new FinanceStageFragment();
@@ -97,7 +104,7 @@ public class FinanceStageFragment extends BaseMainFragment
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_repay, container, false);
-    ButterKnife.bind(this, v);
+    unbinder = ButterKnife.bind(this, v);
     // The sort bar is shown explicitly here. FinanceRentFragment inflates the same layout and does
     // the same.
     sortLl.setVisibility(View.VISIBLE);
@@ -135,19 +142,22 @@ public class FinanceStageFragment extends BaseMainFragment
     map.put("sort", sortType);
     // This is the only request value that differs from FinanceRentFragment, which sends "3".
     map.put("settlementMethod", "4");
+    final int seq = ++requestSeq;
     RetrofitClient.getInstance(getActivity()).createBaseApi().getPayMent(map,
         new BaseSubscriber<BaseRspObject<RepayMentRspObject>>(getActivity()) {
           @Override public void onNext(BaseRspObject<RepayMentRspObject> baseRspObject) {
             // Runs first, so the spinner stops even when the response is an error or carries no
             // rows.
             hideRefresh();
+            if (seq != requestSeq) {
+              return;
+            }
             if (baseRspObject != null && !baseRspObject.isError()) {
               RepayMentRspObject repayMentRspObject = baseRspObject.getData();
-              // An empty or missing list leaves the rows already shown in place. The old list is
-              // cleared only once new rows have arrived.
+              // A missing list leaves the rows already shown in place. An empty list clears them
+              // and shows the empty view.
               if (repayMentRspObject != null
-                  && repayMentRspObject.getData() != null
-                  && !repayMentRspObject.getData().isEmpty()) {
+                  && repayMentRspObject.getData() != null) {
                 if (repayMentList != null && !repayMentList.isEmpty()) {
                   repayMentList.clear();
                 }
@@ -163,6 +173,7 @@ public class FinanceStageFragment extends BaseMainFragment
                 // The adapter receives this same list instance, which the next load clears and
                 // refills.
                 mRepayListAdapter.setDataList(repayMentList);
+                emptyView.setVisibility(repayMentList.isEmpty() ? View.VISIBLE : View.GONE);
               }
             }
           }
@@ -180,6 +191,9 @@ public class FinanceStageFragment extends BaseMainFragment
    */
   private void hideRefresh() {
     isRefresh = false;
+    if (SwipeRefreshLayout == null) {
+      return;
+    }
     SwipeRefreshLayout.post(new Runnable() {
       @Override public void run() {
         SwipeRefreshLayout.setRefreshing(false);
@@ -199,6 +213,10 @@ public class FinanceStageFragment extends BaseMainFragment
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
   }
 
   @Override public void onRepayFinanceClick(RepayMentObject repayMentObject) {
