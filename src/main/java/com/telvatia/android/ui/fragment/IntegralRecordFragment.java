@@ -123,6 +123,7 @@ public class IntegralRecordFragment extends BaseMainFragment {
                 // Only load-more requests report failure to the adapter. The refresh spinner stops
                 // in either case.
                 if (!isRefresh) {
+                    currentPage--;
                     mAdapter.loadMoreFail();
                 }
             }
@@ -159,6 +160,9 @@ public class IntegralRecordFragment extends BaseMainFragment {
                         mAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     mAdapter.loadMoreFail();
                 }
 
