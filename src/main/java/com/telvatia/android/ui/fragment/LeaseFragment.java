@@ -98,7 +98,9 @@ public class LeaseFragment extends BaseMainFragment {
 
     private void initView() {
         // Unregistered in onDestroy. Events reload the list through onMessageEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mAdapter = new LeaseRentsAdapter(R.layout.list_item_lease, 1, 1);
         RecyclerViewHelper.initRecyclerViewV(mContext, recyclerView, SwipeRefreshLayout, false, 10, R.color.line_color, mAdapter);
         // Shows the spinner for the first request. Both onNext and onError clear it again.
@@ -201,6 +203,9 @@ public class LeaseFragment extends BaseMainFragment {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -236,6 +241,9 @@ public class LeaseFragment extends BaseMainFragment {
                                 }
                             }
                         } else {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -255,10 +263,14 @@ public class LeaseFragment extends BaseMainFragment {
                     public void onNext(BaseRspObject baseRspObject) {
                         if (baseRspObject != null && !baseRspObject.isError()) {
                             alertToast(R.string.txt_delete_success);
-                            // Removes by the position captured when the dialog opened, not by
-                            // leaseId.
-                            mAdapter.remove(position);
-                        } else {
+                            // Finds the row by lease id, since the list may have reloaded meanwhile.
+                            for (int i = 0; i < mAdapter.getData().size(); i++) {
+                                if (TextUtils.equals(leaseId, mAdapter.getData().get(i).getLeaseId())) {
+                                    mAdapter.remove(i);
+                                    break;
+                                }
+                            }
+                        } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
 
@@ -326,7 +338,7 @@ public class LeaseFragment extends BaseMainFragment {
                             // holds.
                             currentPage = 1;
                             getMyRent();
-                        } else {
+                        } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
                     }
