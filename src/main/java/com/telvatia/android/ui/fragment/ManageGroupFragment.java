@@ -226,9 +226,15 @@ public class ManageGroupFragment extends BaseMainFragment {
     }
 
     private void createGroup(String groupName) {
-        // An empty device list sends nothing and gives no message; the save menu path has already
-        // rejected that case.
-        if (mSourceList == null || mSourceList.size() == 0) return;
+        // An empty name or an empty device list sends nothing and shows a message instead.
+        if (TextUtils.isEmpty(groupName.trim())) {
+            SingleToast.showMiddleToast(getActivity(), getString(R.string.group_name_empty));
+            return;
+        }
+        if (mSourceList == null || mSourceList.size() == 0) {
+            SingleToast.showMiddleToast(getActivity(), R.string.group_not_device);
+            return;
+        }
 
         CreateGroupReq mCreateGroupReq = new CreateGroupReq();
         for (int i = 0; i < mSourceList.size(); i++) {
@@ -480,7 +486,7 @@ public class ManageGroupFragment extends BaseMainFragment {
 
     /**
      * This uses its own confirmDialog field, so it can open without dismissing linEHomeDialog.
-     * onDestroy dismisses only linEHomeDialog.
+     * onDestroy dismisses both dialogs.
      */
     public void showConfirmSaveDialog() {
         if (null != confirmDialog) {
@@ -565,10 +571,13 @@ public class ManageGroupFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
-        // Dismisses the dialog and cancels the pending request so no callback works on a destroyed
+        // Dismisses the dialogs and cancels the pending request so no callback works on a destroyed
         // fragment.
         if (null != linEHomeDialog) {
             linEHomeDialog.dismiss();
+        }
+        if (null != confirmDialog) {
+            confirmDialog.dismiss();
         }
 
         if (null != mSubscription) {
@@ -596,10 +605,10 @@ public class ManageGroupFragment extends BaseMainFragment {
         boolean handled = true;
         switch (item.getItemId()) {
             // The checks run in order: empty name, empty device list, name collision, then create
-            // or update. The empty-name test uses the untrimmed text, so a name of only spaces
-            // gets past it here.
+            // or update. The empty-name test uses the trimmed text, so a name of only spaces
+            // is rejected here.
             case R.id.save:
-                if (TextUtils.isEmpty(groupNameTV.getText())) {
+                if (TextUtils.isEmpty(groupNameTV.getText().toString().trim())) {
                     SingleToast.showMiddleToast(getActivity(), getString(R.string.group_name_empty));
                     return handled;
                 } else if (mSourceList == null || mSourceList.size() == 0) {
@@ -663,6 +672,7 @@ public class ManageGroupFragment extends BaseMainFragment {
                 mSourceList.clear();
                 mSourceList.addAll(mList);
                 mManageGroupAdapter.initSourceList(mSourceList);
+                toggleEmptyView(false);
             }
 
         }
