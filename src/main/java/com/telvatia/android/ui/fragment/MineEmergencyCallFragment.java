@@ -172,6 +172,9 @@ public class MineEmergencyCallFragment extends BaseMainFragment {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh){
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -183,6 +186,9 @@ public class MineEmergencyCallFragment extends BaseMainFragment {
                         mAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (baseRspObject == null || baseRspObject.isError()) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             mAdapter.loadMoreFail();
                         } else {
                             // An empty first page shows the empty view. An empty later page means
