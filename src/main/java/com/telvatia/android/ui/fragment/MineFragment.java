@@ -131,6 +131,8 @@ public class MineFragment extends BaseMainFragment {
         // header, and a config update only re-applies the switches.
         if (!TextUtils.isEmpty(event.eventKey)) {
             if (event.eventKey.equals("eventbuskey_loginsuccess_update")) {
+                loginLl.setVisibility(View.VISIBLE);
+                unLoginLl.setVisibility(View.GONE);
                 refreshView();
             }else if (event.eventKey.equals("eventbuskey_update_configparam")) {
                 linIntegralLayout.setVisibility(AppConfigBean.getInstance().getIntegralSwitch() ? View.VISIBLE : View.GONE);
