@@ -117,6 +117,7 @@ public class NewsListFragment extends BaseMainFragment {
         // loadData and by each response.
         queryMap.put(KEY_PAGE_SIZE, 10);
         queryMap.put("func", 11);
+        queryMap.remove(KEY_PAGE_NUMBER);
         loadData();
     }
 
@@ -169,6 +170,7 @@ public class NewsListFragment extends BaseMainFragment {
         // This returns before any request is sent, but the page number may already have been set
         // to 1 above.
         if (!parseLoginStatus()) {
+            hideRefresh();
             return;
         }
         tvEmpty.setText(R.string.no_more_data);
