@@ -97,6 +97,8 @@ public class RepayReturnedFragment extends BaseMainFragment {
      * 逾期还款信息筛选
      */
     void filterData(){
+        returnedPeriodList = new ArrayList<>();
+        totalOverDue = 0.00;
         if (repayMentObject.getPayMentDetailedDTOList() != null && repayMentObject.getPayMentDetailedDTOList().size() > 0) {
             int count = repayMentObject.getPayMentDetailedDTOList().size();
             // Walks from the last period to the first, so the list shows the source order
