@@ -90,6 +90,7 @@ public class RepayUnpaidFragment extends BaseMainFragment {
      *
      */
     void filterData() {
+        unpaidPeriodList.clear();
         if (repayMentObject.getPayMentDetailedDTOList() != null
                 && repayMentObject.getPayMentDetailedDTOList().size() > 0) {
             int count = repayMentObject.getPayMentDetailedDTOList().size();
