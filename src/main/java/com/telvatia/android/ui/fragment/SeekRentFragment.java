@@ -93,7 +93,9 @@ public class SeekRentFragment extends BaseMainFragment {
     private void initView() {
         // Registered here and unregistered in onDestroy, so events still reach this fragment
         // between onDestroyView and onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mAdapter = new LeaseRentsAdapter(R.layout.list_item_lease, 1, 2);
         RecyclerViewHelper.initRecyclerViewV(mContext, recyclerView, SwipeRefreshLayout, false, 10, R.color.line_color, mAdapter);
         // Shows the spinner for the first load; both onNext and onError turn it off.
@@ -209,6 +211,9 @@ public class SeekRentFragment extends BaseMainFragment {
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {
+                            if (currentPage > 1) {
+                                currentPage -= 1;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -245,13 +250,16 @@ public class SeekRentFragment extends BaseMainFragment {
                                 }
                             }
                         } else {
+                            if (currentPage > 1) {
+                                currentPage -= 1;
+                            }
                             mAdapter.loadMoreFail();
                         }
                     }
                 });
     }
 
-    private void deleteMyrent(String id, final int position) {
+    private void deleteMyrent(final String id, final int position) {
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi()
                 .deleteRent(id, new BaseSubscriber<BaseRspObject>(mContext) {
 
@@ -264,9 +272,14 @@ public class SeekRentFragment extends BaseMainFragment {
                     public void onNext(BaseRspObject baseRspObject) {
                         if (baseRspObject != null && !baseRspObject.isError()) {
                             alertToast(R.string.txt_delete_success);
-                            // Uses the position captured when the delete dialog opened.
-                            mAdapter.remove(position);
-                        } else {
+                            // Finds the row by lease id, since the list may have reloaded meanwhile.
+                            for (int i = 0; i < mAdapter.getData().size(); i++) {
+                                if (TextUtils.equals(id, mAdapter.getData().get(i).getLeaseId())) {
+                                    mAdapter.remove(i);
+                                    break;
+                                }
+                            }
+                        } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
                     }
@@ -323,7 +336,7 @@ public class SeekRentFragment extends BaseMainFragment {
                             // state appear.
                             currentPage = 1;
                             getMyRent();
-                        } else {
+                        } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
                     }
