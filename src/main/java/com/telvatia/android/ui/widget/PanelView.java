@@ -88,6 +88,7 @@ public class PanelView extends View {
             // Read as an int, so any fraction in the XML value is dropped.
             mCurrent = typedArray.getInt(0, (int) mMin);
             unit = typedArray.getString(11);
+            if (null == unit) unit = "";
             colorDefault = typedArray.getColor(1, getContext().getResources().getColor(R.color.base_gray));
             colorProgress = typedArray.getColor(7, getContext().getResources().getColor(R.color.base_yellow));
             colorText = typedArray.getColor(9, getContext().getResources().getColor(R.color.text_color_gray));
@@ -95,6 +96,7 @@ public class PanelView extends View {
             textSize = typedArray.getDimensionPixelOffset(8, Global.dp2px(getContext(),textSize));
             boolean enable = typedArray.getBoolean(2,true);
             setEnabled(enable);
+            typedArray.recycle();
         }
         init();
     }
@@ -224,7 +226,7 @@ public class PanelView extends View {
 
         // At or below min this gives 0, so the division runs only when current exceeds min, and
         // never when max equals min.
-        return formatCurrent(mCurrent).equals(valueOf(mMin)) ? 0 : (mCurrent - mMin) / (mMax - mMin);
+        return formatCurrent(mCurrent).equals(valueOf(mMin)) ? 0 : Math.min(1f, (mCurrent - mMin) / (mMax - mMin));
     }
 
     public boolean legal(){
