@@ -12,7 +12,9 @@ public class LettersComparator implements Comparator<AtlasBean> {
 
     @Override
     public int compare(AtlasBean o1, AtlasBean o2) {
-        if (o1.getLetters().equals("@")
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if (o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")) {
             return 1;
         } else if (o1.getLetters().equals("#")
