@@ -115,6 +115,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
                         Toast.makeText(WXEntryActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                        WXEntryActivity.this.finish();
                     }
                 });
     }
