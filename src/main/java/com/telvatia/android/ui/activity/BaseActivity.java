@@ -88,6 +88,9 @@ public abstract class BaseActivity extends SupportActivity {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }
+        if (linEHomeProgressDialog != null) {
+            linEHomeProgressDialog.forceDismiss();
+        }
     }
 
     protected abstract String getActivityDescription();

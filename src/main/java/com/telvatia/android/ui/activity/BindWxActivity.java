@@ -171,6 +171,14 @@ public class BindWxActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (isBindWX) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getActivityDescription() {
         return isBindWX ? getString(R.string.bind_wx) : getString(R.string.unbind_wx);
     }
