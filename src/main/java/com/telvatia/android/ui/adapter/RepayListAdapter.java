@@ -39,8 +39,8 @@ public class RepayListAdapter extends BaseRecyclerViewAdapter<RepayMentObject> {
             return;
         final RepayMentObject repayMent = dataList.get(position);
         holder.vin.setText(repayMent.getLicenseId());
-        // Only the licence id and the formatted machine price are bound for this row.
         holder.deviceTotalPrice.setText("¥  " + Global.formatPrice(repayMent.getMachinePrice(), false));
+        holder.unpaidAmount.setText(String.valueOf(repayMent.getUnpaidAmount()));
     }
 
     /**
