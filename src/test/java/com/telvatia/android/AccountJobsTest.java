@@ -173,6 +173,8 @@ public class AccountJobsTest {
         assertTrue(a instanceof RestPassWordActivity);
         type(a, R.id.user_phone, Backend.DEMO_PHONE);
         type(a, R.id.validate_code, sendCode(a, Backend.DEMO_PHONE, 5));
+        type(a, R.id.user_phone, Backend.DEMO_PHONE); // editing the number does not unlock a second code
+        assertFalse(a.findViewById(R.id.send_code).isEnabled());
         type(a, R.id.password, "new12345");
         type(a, R.id.password_check, "new12345");
         click(a.findViewById(R.id.register));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The repayment and lease jobs (F1-F4, L1-L6), each through the app's own screens. */
@@ -263,6 +266,17 @@ public class FinanceLeaseJobsTest {
             }
         }
         return out;
+    }
+
+    @Test
+    public void marketListsWhenLocationIsRefused() {
+        LeaseRentActivity a = Robolectric.buildActivity(LeaseRentActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        int[] refused = new int[ask.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, refused);
+        RecyclerView list = a.findViewById(R.id.recycler_rent);
+        Backend.waitUntil(() -> leaseTitles(list).size() == 3);
     }
 
     @Test
