@@ -165,10 +165,15 @@ public class AtlasDetailsActivity extends BaseActivity {
         paramMap.put("pageNum", String.valueOf(currentPage));
         // Fixed page size. currentPage counts pages of 10, starting at 1.
         paramMap.put("pageSize", "10");
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi().getPart(paramMap,
                 new BaseSubscriber<BaseRspObject<PageRspObject<DevicePartBean>>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if(!isRefresh){
@@ -179,6 +184,9 @@ public class AtlasDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<DevicePartBean>> dataBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // The load-more footer and the refresh spinner are reset before the result
                         // is inspected, so both end on every response.
                         mAdapter.loadMoreComplete();

@@ -224,9 +224,14 @@ public class IntegralCenterActivity extends BaseActivity {
         paramMap.put("pageNum", String.valueOf(currentPage));
         paramMap.put("pageSize", "10");
 
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi().getCommodity(paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<CommodityListBean>>>(mContext) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 alertToast(e.getMessage().toString());
                 SwipeRefreshLayout.setRefreshing(false);
                 if (!isRefresh) {
@@ -237,6 +242,9 @@ public class IntegralCenterActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseRspObject<PageRspObject<CommodityListBean>> dataBean) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 // The load-more spinner and the refresh spinner are cleared for every response,
                 // before the result is examined.
                 mAdapter.loadMoreComplete();

@@ -107,11 +107,16 @@ public class LeavingMsgActivity extends BaseActivity {
     private void getLeavingMsg() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API)
                 .createBaseApi()
                 .getLeavingMsg(leaseId, paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<LeavingMsgBean.ListBean>>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh){
@@ -122,6 +127,9 @@ public class LeavingMsgActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<LeavingMsgBean.ListBean>> dataBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         mAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (dataBean != null && !dataBean.isError()) {

@@ -165,11 +165,16 @@ public class MaintainRemindActivity extends BaseActivity {
     private void getRemind() {
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(this, Global.HOST_API)
                 .createBaseApi()
                 .getMainTainRemind(map, new BaseSubscriber<BaseRspObject<PageRspObject<MainTainRemindBean.ListBean>>>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {//此处是为了上拉加载
@@ -182,6 +187,9 @@ public class MaintainRemindActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<MainTainRemindBean.ListBean>> remindBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // Clears the load-more state first, so every branch below starts from a
                         // finished request.
                         mAdapter.loadMoreComplete();
@@ -228,11 +236,16 @@ public class MaintainRemindActivity extends BaseActivity {
         // emptyView.
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(this, Global.HOST_API)
                 .createBaseApi()
                 .getBindRemind(map, new BaseSubscriber<BaseRspObject<PageRspObject<BindAduitRemindBean.ListBean>>>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {//此处是为了上拉加载
@@ -245,6 +258,9 @@ public class MaintainRemindActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<BindAduitRemindBean.ListBean>> remindBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         mBindAdapter.loadMoreComplete();
                         SwipeRefreshLayout.setRefreshing(false);
                         if (remindBean == null || remindBean.isError()) {

@@ -127,10 +127,15 @@ public class MyExchangeActivity extends BaseActivity {
         paramMap.put("pageNum", String.valueOf(currentPage));
         paramMap.put("pageSize", "10");
 
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi().getMyExchange(paramMap,
                 new BaseSubscriber<BaseRspObject<PageRspObject<MyExchangeBean>>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         // Only a failed load-more needs its page rolled back and its adapter footer
@@ -143,6 +148,9 @@ public class MyExchangeActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<MyExchangeBean>> dataBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // Both indicators are cleared first, so every early return below leaves
                         // neither one spinning.
                         mAdapter.loadMoreComplete();

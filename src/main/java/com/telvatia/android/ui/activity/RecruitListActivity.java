@@ -132,11 +132,16 @@ public class RecruitListActivity extends BaseActivity {
     private void getRecruitList() {
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(this, Global.HOST_API)
                 .createBaseApi()
                 .getRecruitList(map, new BaseSubscriber<BaseRspObject<PageRspObject<NewChaineRecruitBean>>>(this) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
 
                         SwipeRefreshLayout.setRefreshing(false);
@@ -156,6 +161,9 @@ public class RecruitListActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<NewChaineRecruitBean>> pageObject) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // The loading state is cleared first; the end-of-data check below may then
                         // mark paging as finished.
                         mAdapter.loadMoreComplete();

@@ -124,11 +124,16 @@ public class RepaymentRecordActivity extends BaseActivity {
     private void getRepayMentRemind(){
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(this, Global.HOST_API)
                 .createBaseApi()
                 .getRepaymentRemind(paramsMap, new BaseSubscriber<BaseRspObject<PageRspObject<RepaymentRemindBean.ListBean>>>(this) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 alertToast(e.getMessage().toString());
                 SwipeRefreshLayout.setRefreshing(false);
                 // Only a load-more request marks load-more as failed. isRefresh starts false, so a
@@ -143,6 +148,9 @@ public class RepaymentRecordActivity extends BaseActivity {
 
             @Override
             public void onNext(BaseRspObject<PageRspObject<RepaymentRemindBean.ListBean>> remindBean) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 // Runs for every response, before the payload is checked, so the load-more footer
                 // always leaves its loading state.
                 mAdapter.loadMoreComplete();

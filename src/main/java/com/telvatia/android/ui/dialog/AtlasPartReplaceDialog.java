@@ -160,10 +160,15 @@ public class AtlasPartReplaceDialog {
         paramMap.put("pageNum", String.valueOf(currentPage));
         // With 10 per page and 3 pages reported by the server, load-more ends once page 3 arrives.
         paramMap.put("pageSize", "10");
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi()
                 .getPartReplace(paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<PartReplaceBean>>>(mContext) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 Toast.makeText(mContext, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 SwipeRefreshLayout.setRefreshing(false);
                 // A failed refresh only stops the spinner. A failed load-more also marks the
@@ -179,6 +184,9 @@ public class AtlasPartReplaceDialog {
 
             @Override
             public void onNext(BaseRspObject<PageRspObject<PartReplaceBean>> dataBean) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 mAdapter.loadMoreComplete();
                 SwipeRefreshLayout.setRefreshing(false);
 

@@ -114,10 +114,15 @@ public class IntegralRecordFragment extends BaseMainFragment {
         paramMap.put("pageNum", String.valueOf(currentPage));
         // The server returns 10 records per page.
         paramMap.put("pageSize", "10");
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient
                 .getInstance(mContext, Global.HOST_API).createBaseApi().getMyRecord(paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<IntegralRecordBean>>>(mContext) {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable e) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 alertToast(e.getMessage().toString());
                 SwipeRefreshLayout.setRefreshing(false);
                 // Only load-more requests report failure to the adapter. The refresh spinner stops
@@ -130,6 +135,9 @@ public class IntegralRecordFragment extends BaseMainFragment {
 
             @Override
             public void onNext(BaseRspObject<PageRspObject<IntegralRecordBean>> leaseBean) {
+                if (requestedPage != currentPage) {
+                    return;
+                }
                 // The adapter leaves its loading state first; the branches below then decide
                 // whether more pages follow.
                 mAdapter.loadMoreComplete();

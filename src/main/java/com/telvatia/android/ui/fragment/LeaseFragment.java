@@ -195,11 +195,16 @@ public class LeaseFragment extends BaseMainFragment {
         paramMap.put("longitude", String.valueOf(MyRentActivity.mLongitude));
         paramMap.put("latitude", String.valueOf(MyRentActivity.mLatitude));
         paramMap.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API)
                 .createBaseApi()
                 .getMyLeaseList(paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<LeaseBean.ListBean>>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {
@@ -212,6 +217,9 @@ public class LeaseFragment extends BaseMainFragment {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<LeaseBean.ListBean>> leaseBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // Clears the loading footer on every response before deciding below
                         // whether more pages exist.
                         mAdapter.loadMoreComplete();

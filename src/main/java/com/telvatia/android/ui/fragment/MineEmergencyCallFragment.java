@@ -165,10 +165,15 @@ public class MineEmergencyCallFragment extends BaseMainFragment {
         // pageNum is 1-based. With pageSize 10, page 3 asks for entries 21 to 30.
         parameters.put("pageNum", String.valueOf(pageNum));
         parameters.put("pageSize", "10");
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = pageNum;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi().getMyRescume(pageType,parameters,
                 new BaseSubscriber<BaseRspObject<PageRspObject<EmergencyCallBean>>>(mContext) {
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != pageNum) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh){
@@ -181,6 +186,9 @@ public class MineEmergencyCallFragment extends BaseMainFragment {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<EmergencyCallBean>> baseRspObject) {
+                        if (requestedPage != pageNum) {
+                            return;
+                        }
                         // The load-more footer and the refresh spinner are cleared before the
                         // result is checked, so every branch starts idle.
                         mAdapter.loadMoreComplete();

@@ -203,11 +203,16 @@ public class SeekRentFragment extends BaseMainFragment {
         paramMap.put("longitude", String.valueOf(MyRentActivity.mLongitude));
         paramMap.put("latitude", String.valueOf(MyRentActivity.mLatitude));
         paramMap.put("pageNum", String.valueOf(currentPage));
+        // A response for a page that is no longer current (superseded by a refresh) is ignored.
+        final int requestedPage = currentPage;
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi()
                 .getMyLeaseList(paramMap, new BaseSubscriber<BaseRspObject<PageRspObject<LeaseBean.ListBean>>>(mContext) {
 
                     @Override
                     public void onError(ExceptionHandle.ResponseThrowable e) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         alertToast(e.getMessage().toString());
                         SwipeRefreshLayout.setRefreshing(false);
                         if (!isRefresh) {
@@ -220,6 +225,9 @@ public class SeekRentFragment extends BaseMainFragment {
 
                     @Override
                     public void onNext(BaseRspObject<PageRspObject<LeaseBean.ListBean>> leaseBean) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // Every response first takes the footer out of its loading state.
                         // loadMoreEnd or loadMoreFail below can then set the final state.
                         mAdapter.loadMoreComplete();
