@@ -121,7 +121,7 @@ public class Navigator {
 
 		// Each call builds a new Dialog and overwrites mDialog without dismissing one already
 		// shown.
-		View view = (View) LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_base, null, false);
 		TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
 		dialog_title.setText(mContext.getResources().getString(
@@ -215,7 +215,7 @@ public class Navigator {
 					KEY_USER_SSN);
 			if (null != ssn)
 				ssn = AESUtil.decrypt(ssn);
-			View view = (View) LayoutInflater.from(mContext).inflate(
+			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.dialog_relogin, null, false);
 			TextView ok = (TextView) view.findViewById(R.id.ok);
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class Navigator {
 		// dialog is rebuilt with the current mContext on every call.
 		dissMissDialog();
 		if (bindDialog == null) {
-			View view = (View) LayoutInflater.from(mContext).inflate(
+			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.dialog_base, null, false);
 			TextView dialog_title = (TextView) view
 					.findViewById(R.id.dialog_title);

@@ -1105,8 +1105,7 @@ public class RetrofitClient {
      * type.
      */
     private RequestBody JSONToBody(JSONObject jsonObject) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     /**
@@ -1114,8 +1113,7 @@ public class RetrofitClient {
      * string is sent as is, with no check that it is valid JSON.
      */
     private RequestBody JSONToBody(String jsonString) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonString);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonString);
     }
 
     /**

@@ -207,8 +207,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, -1);
-        String agoDate = mDateYMD.format(calendar.getTime());
-        return agoDate;
+        return mDateYMD.format(calendar.getTime());
     }
 
     public static boolean compareDate(Date src, Date des) {
@@ -254,8 +253,7 @@ public class DateUtil {
     public static Date testDate(int mOffSetMinute) {
         long currentTimeMillis = System.currentTimeMillis();
         currentTimeMillis += mOffSetMinute * 60 * 1000;
-        Date date = new Date(currentTimeMillis);
-        return date;
+        return new Date(currentTimeMillis);
     }
 
     /**
@@ -325,8 +323,7 @@ public class DateUtil {
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     public static long getMonth(int num) {

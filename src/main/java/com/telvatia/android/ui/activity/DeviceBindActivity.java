@@ -149,8 +149,7 @@ public class DeviceBindActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, DeviceBindActivity.class);
-        return intent;
+        return new Intent(context, DeviceBindActivity.class);
     }
 
     private Handler mHandler = new Handler() {

@@ -179,7 +179,7 @@ public class DeviceWorkRecordActivity extends BaseActivity implements TimePicker
 
         if (barData.getRecordList() != null && !barData.getRecordList().isEmpty()) {
             for (int j = 0; j < barData.getRecordList().size(); j++) {
-                DeviceWorkRecordBean object = (DeviceWorkRecordBean) barData.getRecordList().get(j);
+                DeviceWorkRecordBean object = barData.getRecordList().get(j);
                 // Day of month is 1-based, so a record dated the 5th fills index 4. A record on a
                 // day past the list size is dropped. Later records for the same day overwrite
                 // earlier ones.

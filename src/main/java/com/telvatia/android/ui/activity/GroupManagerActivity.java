@@ -203,7 +203,7 @@ public class GroupManagerActivity extends BaseActivity {
         view.setBackground(null);
 
         id = res.getIdentifier("submit_area", "id", "android");
-        view = (View) searchView.findViewById(id);
+        view = searchView.findViewById(id);
         view.setBackground(null);
 
         id = res.getIdentifier("search_button", "id", "android");

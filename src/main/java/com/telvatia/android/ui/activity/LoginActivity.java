@@ -87,8 +87,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     private boolean isSavePsw = true;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        return intent;
+        return new Intent(context, LoginActivity.class);
     }
 
     @Override

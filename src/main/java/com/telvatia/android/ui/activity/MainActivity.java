@@ -256,8 +256,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         systemParamBean.setSystemVersionCode("" + SystemUtil.getSystemVersionCode());
         systemParamBean.setLoginBy(SharedPreferenceUtil.getStringValue("user_data", "login_type_desc"));
         systemParamBean.setDeviceId(SystemUtil.getDeviceId(this));
-        String result = new Gson().toJson(systemParamBean);
-        return result;
+        return new Gson().toJson(systemParamBean);
     }
 
     /**

@@ -117,8 +117,7 @@ public class RegisterActivity extends BaseActivity {
     };
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, RegisterActivity.class);
-        return intent;
+        return new Intent(context, RegisterActivity.class);
     }
 
     @Override

@@ -170,8 +170,7 @@ public class SelectAddressActivity extends BaseActivity{
         startActivityForResult(getAddAddressIntent(), 1);
     }
     public Intent getAddAddressIntent() {
-        Intent addNewAddressIntent = new Intent(mContext, AddNewAddressActivity.class);
-        return addNewAddressIntent;
+        return new Intent(mContext, AddNewAddressActivity.class);
     }
 
     /**

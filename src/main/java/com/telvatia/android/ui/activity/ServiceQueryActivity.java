@@ -43,8 +43,7 @@ public class ServiceQueryActivity extends BaseActivity {
 
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, ServiceQueryActivity.class);
-        return intent;
+        return new Intent(context, ServiceQueryActivity.class);
     }
 
     @Override

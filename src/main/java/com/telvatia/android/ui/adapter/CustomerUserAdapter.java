@@ -42,8 +42,7 @@ public class CustomerUserAdapter extends BaseRecyclerViewAdapter<CustomerObject>
     @Override
     public CustomerUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.list_item_customer_user, parent, false);
-        CustomerUserViewHolder holder = new CustomerUserViewHolder(view);
-        return holder;
+        return new CustomerUserViewHolder(view);
     }
 
     @Override

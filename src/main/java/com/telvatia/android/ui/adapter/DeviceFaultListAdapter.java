@@ -39,8 +39,7 @@ public class DeviceFaultListAdapter extends BaseRecyclerViewAdapter<DeviceFaultO
 
     @Override
     public DeviceFaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DeviceFaultViewHolder holder = new DeviceFaultViewHolder(layoutInflater.inflate(R.layout.list_item_device_fault, parent, false));
-        return holder;
+        return new DeviceFaultViewHolder(layoutInflater.inflate(R.layout.list_item_device_fault, parent, false));
     }
 
     @Override

@@ -24,8 +24,7 @@ public class FaultPartAdapter extends BaseRecyclerViewAdapter<FaultPartObject> {
     public FaultPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = layoutInflater.inflate(R.layout.list_item_fault_part, parent, false);
-        FaultPartViewHolder viewHolder = new FaultPartViewHolder(view);
-        return viewHolder;
+        return new FaultPartViewHolder(view);
     }
 
     @Override

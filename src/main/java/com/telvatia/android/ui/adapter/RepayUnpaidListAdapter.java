@@ -39,7 +39,7 @@ public class RepayUnpaidListAdapter extends BaseRecyclerViewAdapter<RepayMentPer
         // Binding is skipped when the list is null or empty, so the row keeps whatever text it was
         // inflated or recycled with.
         if(dataList != null&&dataList.size() > 0){
-            RepayMentPeriodObject repayMentPeriod = (RepayMentPeriodObject) dataList.get(position);
+            RepayMentPeriodObject repayMentPeriod = dataList.get(position);
             // The unpaid amount is read as a double and shown after the yuan sign and two spaces.
             holder.remainingAmount.setText("¥  " + Global.formatPrice(repayMentPeriod.getUnpaidAmount().doubleValue(),false));
             holder.dueDate.setText(DateUtil.formatDateToDayString(repayMentPeriod.getRepaymentDate()));

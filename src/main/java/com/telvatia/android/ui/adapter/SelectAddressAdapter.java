@@ -33,8 +33,7 @@ public class SelectAddressAdapter extends BaseRecyclerViewAdapter<AddressModel> 
     @Override
     public SelectAddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        SelectAddressViewHolder holder = new SelectAddressViewHolder(layoutInflater.inflate(R.layout.list_item_address,parent,false));
-        return holder;
+        return new SelectAddressViewHolder(layoutInflater.inflate(R.layout.list_item_address,parent,false));
     }
 
     @Override
@@ -44,7 +43,7 @@ public class SelectAddressAdapter extends BaseRecyclerViewAdapter<AddressModel> 
         // Rescans the whole list on every bind, so the flags follow the current rows.
         checkListHasSelectedAndDefaultAddress();
         if(dataList != null&&dataList.size() > 0){
-             final AddressModel item = (AddressModel) dataList.get(position);
+             final AddressModel item = dataList.get(position);
              selectViewHolder.selectAddressNameText.setText(item.getName());
              selectViewHolder.selectAddressPhoneText.setText(item.getPhone());
              selectViewHolder.selectAddressText.setText(item.getAddress());

@@ -146,8 +146,7 @@ public abstract class BaseMainFragment extends SupportFragment {
     }
 
     protected RxPermissions getRxPermissions() {
-        RxPermissions permissions = new RxPermissions(getActivity());
-        return permissions;
+        return new RxPermissions(getActivity());
     }
 
 

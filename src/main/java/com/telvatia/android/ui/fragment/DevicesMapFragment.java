@@ -352,8 +352,7 @@ public class DevicesMapFragment extends BaseMainFragment implements CustomMapLis
     ClusterRender mClusterRender = new ClusterRender() {
         @Override
         public Drawable getDrawAble(int clusterNum) {
-            Drawable d = getCircleDrawable(clusterNum);
-            return d;
+            return getCircleDrawable(clusterNum);
         }
     };
 

@@ -340,8 +340,7 @@ public class IncDevicesMapFragment extends BaseMainFragment implements CustomMap
     ClusterRender mClusterRender = new ClusterRender() {
         @Override
         public Drawable getDrawAble(int clusterNum) {
-            Drawable bitmapDrawable = getCircleDrawable(clusterNum);
-            return bitmapDrawable;
+            return getCircleDrawable(clusterNum);
         }
     };
 

@@ -151,7 +151,7 @@ public class LeaseFragment extends BaseMainFragment {
                                     .putExtra("key_leaseId", mAdapter.getItem(position).getLeaseId()));
                             break;
                         case R.id.tv_update_status://修改状态
-                            listBean = (LeaseBean.ListBean) mAdapter.getData().get(position);
+                            listBean = mAdapter.getData().get(position);
                             // Without a current status there is nothing to build the sheet from,
                             // so no sheet is shown.
                             if (!TextUtils.isEmpty(listBean.getRentStatus())) {

@@ -94,7 +94,7 @@ public class MallFragment extends BaseMainFragment {
                 intent.putExtra("title", getResources().getString(R.string.complete_machine));
                 // The URL is taken from the app config key "mallMachineUrl", with a fixed default
                 // when the key is absent. The cast expects the stored value to be a String.
-                intent.putExtra("content", (String) AppConfigBean.getInstance().getPropropety("mallMachineUrl", "http://www.machinery.example/product/index.htm"));
+                intent.putExtra("content", AppConfigBean.getInstance().getPropropety("mallMachineUrl", "http://www.machinery.example/product/index.htm"));
                 intent.putExtra("type", 0);
                 getContext().startActivity(intent);
                 break;

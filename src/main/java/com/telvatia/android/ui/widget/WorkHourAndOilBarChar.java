@@ -90,7 +90,7 @@ public class WorkHourAndOilBarChar {
         if (barData.getRecordList() != null && !barData.getRecordList().isEmpty()) {
 
             for (int j = 0; j < barData.getRecordList().size(); j++) {
-                DeviceWorkRecordBean object = (DeviceWorkRecordBean) barData.getRecordList().get(j);
+                DeviceWorkRecordBean object = barData.getRecordList().get(j);
                 // Slot index is betweenDay minus 1, so a record for which betweenDay returns 1
                 // fills slot 0.
                 int day = DateUtil.betweenDay(startDate, new Date(object.gettDate())) - 1;

@@ -32,7 +32,6 @@ public class XDateFormatter implements IAxisValueFormatter {
         //获取到时间
         long startTimeCopy = start.getTime() + (long)index*1000*60*60*24;
         Date current = new Date(startTimeCopy);
-        String result = DateUtil.date2String("MM.dd", current);
-        return result;
+        return DateUtil.date2String("MM.dd", current);
     }
 }
