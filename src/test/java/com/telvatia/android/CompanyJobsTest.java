@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The company and group jobs (C1 to C9) against the stand-in server. */
+/** The company and group jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 

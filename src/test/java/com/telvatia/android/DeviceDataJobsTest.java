@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Devices II: work conditions, faults, reports, maps, machine types, old detail, analysis (D6–D8, D11–D17). */
+/** Devices II: work conditions, faults, reports, maps, machine types, old detail, analysis. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataJobsTest {
 
@@ -130,7 +130,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d6WorkConditionsByDayWithDetailAndDateRange() {
+    public void workConditionsByDayWithDetailAndDateRange() {
         DeviceWorkConditionActivity screen = fromDetail("TV20230001", R.id.work_conditions_more, DeviceWorkConditionActivity.class);
         View day = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -162,7 +162,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d7FaultListTextFromAssetWhereTheAlarmHasNone() {
+    public void faultListTextFromAssetWhereTheAlarmHasNone() {
         DeviceFaultListActivity faults = fromDetail("TV20230003", R.id.equipment_alarm, DeviceFaultListActivity.class);
         RecyclerView list = faults.findViewById(R.id.recycler_view);
         Backend.waitUntil(() -> list.getChildCount() == 2);
@@ -172,7 +172,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d8MonthlyReportDrawsThisMonthOnTheRightAndRanks() {
+    public void monthlyReportDrawsThisMonthOnTheRightAndRanks() {
         MonthlyReportActivity report = fromDetail("TV20230001", R.id.monthly_report, MonthlyReportActivity.class);
         BarChart right = report.findViewById(R.id.month_bar_chart2);
         BarChart left = report.findViewById(R.id.month_bar_chart1);
@@ -190,7 +190,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d11ChooseLocationFollowsTheMapCentre() {
+    public void chooseLocationFollowsTheMapCentre() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, MapActivity.newIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
         Backend.waitUntil(() -> text(map, R.id.cur_address).startsWith("纬度"));
         AMap aMap = ((MapView) map.findViewById(R.id.amap)).getMap();
@@ -203,7 +203,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d12ChooseMachineTypeThenModel() {
+    public void chooseMachineTypeThenModel() {
         ChooseMachineTypeActivity choose = Robolectric.buildActivity(ChooseMachineTypeActivity.class, new Intent()).setup().get();
         RecyclerView types = choose.findViewById(R.id.lv_product_type);
         RecyclerView models = choose.findViewById(R.id.lv_product_model);
@@ -224,7 +224,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d13ChooseProductTypeInTheRentForm() {
+    public void chooseProductTypeInTheRentForm() {
         ReleaseRentInfoActivity form = Robolectric.buildActivity(ReleaseRentInfoActivity.class, new Intent()).setup().get();
         // the dialog lists the types once the server's list has come
         Backend.waitUntil(() -> {
@@ -248,7 +248,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d14OldDetailWithCustomersThenGpsStatistics() {
+    public void oldDetailWithCustomersThenGpsStatistics() {
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
                 DeviceDetailActivity.newIntent(RuntimeEnvironment.getApplication(), bean("TV20230001"))).setup().get();
         Backend.waitUntil(() -> !text(detail, R.id.device_address).isEmpty());
@@ -279,7 +279,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d15UsageAnalysisOfLastMonth() {
+    public void usageAnalysisOfLastMonth() {
         DeviceAnalysisActivity analysis = Robolectric.buildActivity(DeviceAnalysisActivity.class,
                 DeviceAnalysisActivity.newIntent(RuntimeEnvironment.getApplication(), "TV20230001")).setup().get();
         double now = Double.parseDouble(one((LocalDate.now().getDayOfMonth() - 1) * DAY_HOURS));
@@ -295,7 +295,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d16WorkRecordBarsOfLastMonthAndNoCrashWithoutMachine() {
+    public void workRecordBarsOfLastMonthAndNoCrashWithoutMachine() {
         Robolectric.buildActivity(DeviceWorkRecordActivity.class, new Intent()).setup();
         DeviceWorkRecordActivity record = Robolectric.buildActivity(DeviceWorkRecordActivity.class,
                 DeviceWorkRecordActivity.newIntent(RuntimeEnvironment.getApplication(), "TV20230001")).setup().get();
@@ -311,7 +311,7 @@ public class DeviceDataJobsTest {
     }
 
     @Test
-    public void d17TapOnTheMapPlacesTheFence() {
+    public void tapOnTheMapPlacesTheFence() {
         AddFenceActivity fence = Robolectric.buildActivity(AddFenceActivity.class, new Intent()).setup().get();
         MapView view = fence.findViewById(R.id.mapView);
         AMap aMap = view.getMap();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Devices I: list, map, detail, position, navigation, binding, choosing (D1–D5, D9, D10). */
+/** Devices I: list, map, detail, position, navigation, binding, choosing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class DeviceJobsTest {
@@ -134,7 +134,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d1DeviceListPagesSearchesRefreshesAndOpensDetail() {
+    public void deviceListPagesSearchesRefreshesAndOpensDetail() {
         // group 1 gets seven machines: five on the first page, two behind "load more"
         for (int i = 11; i <= 15; i++) {
             JsonObject m = machine("TV20230002").deepCopy();
@@ -172,7 +172,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d1EmptyStateThenListAfterFirstMachine() {
+    public void emptyStateThenListAfterFirstMachine() {
         JsonObject[] mine = {machine("TV20230001"), machine("TV20230002"), machine("TV20230003")};
         for (JsonObject m : mine) {
             server.db.getAsJsonArray("machines").remove(m);
@@ -188,7 +188,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d3DetailShowsCardGaugesPeriodsAndRemarkGoesBackToList() {
+    public void detailShowsCardGaugesPeriodsAndRemarkGoesBackToList() {
         View page = deviceTab();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         Backend.waitUntil(() -> texts(list, R.id.device_num).contains("TV20230001"));
@@ -229,7 +229,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d10ChooseOneOfMyDevices() {
+    public void chooseOneOfMyDevices() {
         DeviceListActivity choose = Robolectric.buildActivity(DeviceListActivity.class,
                 DeviceListActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), true)).setup().get();
         RecyclerView list = choose.findViewById(R.id.recycler_view);
@@ -257,7 +257,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d3UnbindFromMenuReloadsListAndGpsApply() {
+    public void unbindFromMenuReloadsListAndGpsApply() {
         View page = deviceTab();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         Backend.waitUntil(() -> texts(list, R.id.device_num).contains("TV20230001"));
@@ -306,7 +306,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d2DeviceMapClustersInfoWindowSearchAndReload() {
+    public void deviceMapClustersInfoWindowSearchAndReload() {
         View listPage = deviceTab();
         Backend.waitUntil(() -> listPage.findViewById(R.id.bottom_map_btn).getVisibility() == View.VISIBLE);
         listPage.findViewById(R.id.bottom_map_btn).performClick();
@@ -344,7 +344,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d4PositionMapEnlargesAndRecentres() {
+    public void positionMapEnlargesAndRecentres() {
         DeviceDetailNewActivity detail = Robolectric.buildActivity(DeviceDetailNewActivity.class,
                 DeviceDetailNewActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), bean("TV20230001"))).setup().get();
         View enlarge = detail.findViewById(R.id.enlarge);
@@ -367,7 +367,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d5NavigateWithMapAppOrBrowser() {
+    public void navigateWithMapAppOrBrowser() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, com.telvatia.android.ui.activity.MapNavigationActivity.class)
                 .putExtra("lat", 31.2989).putExtra("long", 120.5853).putExtra("toAddress", "江苏省苏州市姑苏区");
@@ -404,7 +404,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d9BindScannedDeviceFromTheMenu() throws Exception {
+    public void bindScannedDeviceFromTheMenu() throws Exception {
         View page = deviceTab();
         MainActivity main = mainController.get();
         android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -449,7 +449,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d9BindRefusesEmptyUnknownAndTakenNumbers() {
+    public void bindRefusesEmptyUnknownAndTakenNumbers() {
         Activity bind = Robolectric.buildActivity(com.telvatia.android.ui.activity.DeviceBindActivity.class,
                 com.telvatia.android.ui.activity.DeviceBindActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
         ((TextView) bind.findViewById(R.id.user_name)).setText("李明");

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The repayment and lease jobs (F1-F4, L1-L6), each through the app's own screens. */
+/** The repayment and lease jobs, each through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen, so every row of a list is laid out
 public class FinanceLeaseJobsTest {
@@ -142,7 +142,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void f1_ledgerFromMineTabShowsFourSettlementTabsAndSortsFinanceRows() {
+    public void ledgerFromMineTabShowsFourSettlementTabsAndSortsFinanceRows() {
         SharedPreferenceUtil.putStringValue(Navigator.FILE_USER_DATA, Navigator.KEY_USER_SSN, AESUtil.encrypt(Backend.DEMO_PHONE));
         SharedPreferenceUtil.putStringValue(Navigator.FILE_USER_DATA, Navigator.KEY_PASSWORD, AESUtil.encrypt(Backend.DEMO_PASSWORD));
         SharedPreferenceUtil.putBooleanValue(Navigator.FILE_USER_DATA, Navigator.KEY_SAVE_PASSWORD, true);
@@ -186,7 +186,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void f2_searchFromLedgerMenuFindsContractsOfTheTabsMethod() {
+    public void searchFromLedgerMenuFindsContractsOfTheTabsMethod() {
         RepaymentActivity a = ledger();
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(2).select();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.unbind));
@@ -211,7 +211,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void f3_detailSplitsUnpaidAndReturnedPeriods() {
+    public void detailSplitsUnpaidAndReturnedPeriods() {
         RepaymentActivity a = ledger();
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(2).select();
         rows(a, FinanceStageFragment.class);
@@ -235,7 +235,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void f4_remindersListTheUsersRepaymentMessagesNewestFirst() {
+    public void remindersListTheUsersRepaymentMessagesNewestFirst() {
         Backend.loginDemo();
         RepaymentRecordActivity a = Robolectric.buildActivity(RepaymentRecordActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_public);
@@ -280,7 +280,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l1_marketFiltersByAreaAndSortsByDistance() {
+    public void marketFiltersByAreaAndSortsByDistance() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -330,7 +330,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l2_detailShowsThePostingAndLeavesAMessage() {
+    public void detailShowsThePostingAndLeavesAMessage() {
         Backend.loginDemo();
         RentInfoDetailsActivity a = Robolectric.buildActivity(RentInfoDetailsActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), RentInfoDetailsActivity.class).putExtra("rentType", "1").putExtra("leaseId", "3")).setup().get();
@@ -352,7 +352,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l3_myPostingsChangeStatusEditAndDelete() {
+    public void myPostingsChangeStatusEditAndDelete() {
         Backend.loginDemo();
         MyRentActivity a = Robolectric.buildActivity(MyRentActivity.class).setup().get();
         List<String> mine = rows(a, LeaseFragment.class, R.id.recycler_public);
@@ -385,7 +385,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l4_editingARentOutUploadsANewPhotoAndKeepsTheOldOne() throws Exception {
+    public void editingARentOutUploadsANewPhotoAndKeepsTheOldOne() throws Exception {
         Backend.loginDemo();
         ReleaseRentInfoActivity a = Robolectric.buildActivity(ReleaseRentInfoActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ReleaseRentInfoActivity.class)
@@ -421,7 +421,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l4_publishingANewRentOutAwardsPoints() throws Exception {
+    public void publishingANewRentOutAwardsPoints() throws Exception {
         Backend.loginDemo();
         MyRentActivity my = Robolectric.buildActivity(MyRentActivity.class).setup().get();
         rows(my, LeaseFragment.class, R.id.recycler_public);
@@ -503,7 +503,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l5_messagesLeftOnMyLease() {
+    public void messagesLeftOnMyLease() {
         Backend.loginDemo();
         LeavingMsgActivity a = Robolectric.buildActivity(LeavingMsgActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), LeavingMsgActivity.class).putExtra("key_leaseId", "1")).setup().get();
@@ -515,7 +515,7 @@ public class FinanceLeaseJobsTest {
     }
 
     @Test
-    public void l6_chooseProvinceThenCity() {
+    public void chooseProvinceThenCity() {
         ChooseAreaActivity a = Robolectric.buildActivity(ChooseAreaActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ChooseAreaActivity.class).putExtra("key_choose_area", 2)).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_area);

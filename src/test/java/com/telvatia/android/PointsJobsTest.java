@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Points, addresses and recruiting (P1 to P6). */
+/** Points, addresses and recruiting. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A11: a push notification opens its screen, through the handler AndroidApplication registers. */
+/** A push notification opens its screen, through the handler AndroidApplication registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs V9–V18: repairs, maintenance, messages, the parts atlas and emergency help. */
+/** Repairs, maintenance, messages, the parts atlas and emergency help. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobsTest {
 
@@ -126,7 +126,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v9_repairRequestWithPickedDeviceAndLocatedAddress() {
+    public void repairRequestWithPickedDeviceAndLocatedAddress() {
         locateAt(32.0415, 118.7781);
         DeviceRepairActivity repair = start(DeviceRepairActivity.class, new Intent(app, DeviceRepairActivity.class));
         EditText address = repair.findViewById(R.id.repair_address);
@@ -167,7 +167,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v10_repairHistoryListsRequestsAndOpensOne() {
+    public void repairHistoryListsRequestsAndOpensOne() {
         DeviceRepairActivity repair = start(DeviceRepairActivity.class, new Intent(app, DeviceRepairActivity.class));
         click(repair.findViewById(R.id.tv_title_right));
         RepairHistoryActivity history = start(RepairHistoryActivity.class, shadowOf(repair).getNextStartedActivity());
@@ -184,7 +184,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v11_progressShowsTraceAndPartsAndRatingIsStoredThenReadOnly() {
+    public void progressShowsTraceAndPartsAndRatingIsStoredThenReadOnly() {
         ServiceProcessActivity process = start(ServiceProcessActivity.class, ServiceProcessActivity.newIntent(app, 1L));
         RecyclerView ratings = process.findViewById(R.id.service_rating_list);
         Backend.waitUntil(() -> count(ratings) == 3);
@@ -216,7 +216,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v12_maintenanceRecordOfADevice() {
+    public void maintenanceRecordOfADevice() {
         MachineDTOListBean device = new Gson().fromJson(server.find("machines", "machineNumber", "TV20230001"), MachineDTOListBean.class);
         MaintainRecordActivity record = start(MaintainRecordActivity.class, MaintainRecordActivity.newIntent(app, device));
         RecyclerView rows = record.findViewById(R.id.rv_maintain_record);
@@ -232,7 +232,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v13_messageCenterDotsClearOnceTheListIsRead() {
+    public void messageCenterDotsClearOnceTheListIsRead() {
         // no unread repayment reminder, one unread company-apply message
         for (JsonObject m : server.where("messages", "kind", "repayment")) {
             m.addProperty("read", true);
@@ -267,7 +267,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v14_bindAuditRemindersLoadPageByPage() {
+    public void bindAuditRemindersLoadPageByPage() {
         for (int i = 1; i <= 11; i++) {
             JsonObject m = new JsonObject();
             m.addProperty("userId", "1");
@@ -288,7 +288,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v15_atlasGroupsPartsReplacementsAndPicture() {
+    public void atlasGroupsPartsReplacementsAndPicture() {
         AtlasHomeActivity home = start(AtlasHomeActivity.class, new Intent(app, AtlasHomeActivity.class).putExtra("deviceId", "TV20230001"));
         ExpandableListView groups = home.findViewById(R.id.recycleview_atlas);
         Backend.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
@@ -321,7 +321,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v16_myHelpRequestsAndRescuesAndCallingForHelp() {
+    public void myHelpRequestsAndRescuesAndCallingForHelp() {
         EmergencyCallActivity emergency = start(EmergencyCallActivity.class, new Intent(app, EmergencyCallActivity.class));
         Backend.waitUntil(() -> count(page(emergency, 0)) == 1 && count(page(emergency, 1)) == 1);
         assertTrue(shows(page(emergency, 0).getChildAt(0), "发动机无法启动"));
@@ -341,7 +341,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v17_postAHelpRequestFromTheCurrentPosition() {
+    public void postAHelpRequestFromTheCurrentPosition() {
         locateAt(32.0415, 118.7781);
         EmergencyCallActivity emergency = start(EmergencyCallActivity.class, new Intent(app, EmergencyCallActivity.class));
         click(emergency.findViewById(R.id.tv_right));
@@ -369,7 +369,7 @@ public class RepairJobsTest {
     }
 
     @Test
-    public void v18_peopleNearbyThenFiveMinutePromptAndClosingTheRequest() {
+    public void peopleNearbyThenFiveMinutePromptAndClosingTheRequest() {
         JsonObject help = new JsonObject();
         help.addProperty("id", "9");
         help.addProperty("userId", "1");

@@ -68,7 +68,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The service tab's jobs (V1 to V8) against the stand-in server. */
+/** The service tab's jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
@@ -123,7 +123,7 @@ public class ServiceJobsTest {
         return found;
     }
 
-    // V1: the service tab: news banner, device count, bell with unread dot, recruit pop-up, the grid
+    // The service tab: news banner, device count, bell with unread dot, recruit pop-up, the grid
     @Test
     public void serviceHomeShowsNewsDevicesBellRecruitAndGrid() {
         Backend.loginDemo();
@@ -156,7 +156,7 @@ public class ServiceJobsTest {
         assertEquals("最新资讯", article.getStringExtra("title"));
         assertEquals("http://weixin.example/news/1.html", article.getStringExtra("content"));
 
-        // each grid cell opens its screen (cell 2, the hotline, is V2)
+        // each grid cell opens its screen (cell 2, the hotline, has its own test)
         GridView grid = main.findViewById(R.id.grid_view);
         Class<?>[] screens = {DeviceRepairActivity.class, RecruitListActivity.class, null, OperationKnowledgeListActivity.class,
                 SecurityCheckActivity.class, LeaseRentActivity.class, ServiceQueryActivity.class, EmergencyCallActivity.class, MallActivity.class};
@@ -174,7 +174,7 @@ public class ServiceJobsTest {
         assertEquals("我的设备", ((TextView) main.findViewById(R.id.toolbarTitle)).getText().toString());
     }
 
-    // V1 rule: the pop-up shows a recruit once a day; a new recruit shows at once, a new day again
+    // The rule: the pop-up shows a recruit once a day; a new recruit shows at once, a new day again
     @Test
     public void recruitPopUpShowsOncePerRecruitAndDay() {
         SharedPreferenceUtil.putStringValue("user_data", "key_newmachine_current", "{\"1\":\"" + DateUtil.getCurrentDate() + "\"}");
@@ -195,7 +195,7 @@ public class ServiceJobsTest {
                 .contains("\"2\":\"" + DateUtil.getCurrentDate() + "\""));
     }
 
-    // V2: the hotline dialog dials the chosen line in the phone app
+    // The hotline dialog dials the chosen line in the phone app
     @Test
     public void hotlineDialogDialsTheLine() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4008000002"));
@@ -216,7 +216,7 @@ public class ServiceJobsTest {
         assertFalse(lines.isShowing());
     }
 
-    // V3: the news feed lists the news; a row opens the article
+    // The news feed lists the news; a row opens the article
     @Test
     public void newsFeedListsNewsAndOpensArticle() {
         Backend.loginDemo();
@@ -237,7 +237,7 @@ public class ServiceJobsTest {
         assertEquals("http://weixin.example/news/2.html", article.getStringExtra("content"));
     }
 
-    // V4: the mall's three entries open their pages; the fourth ("more") opens nothing
+    // The mall's three entries open their pages; the fourth ("more") opens nothing
     @Test
     public void mallEntriesOpenTheirPages() {
         MallActivity mall = start(MallActivity.class, new Intent(app, MallActivity.class));
@@ -257,7 +257,7 @@ public class ServiceJobsTest {
         assertNull(shadowOf(mall).getNextStartedActivity());
     }
 
-    // V5: the web page screen shows the caller's title and loads its address; back closes it
+    // The web page screen shows the caller's title and loads its address; back closes it
     @Test
     public void webPageShowsTitleAndLoadsAddress() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("title", "操作保养知识")
@@ -276,7 +276,7 @@ public class ServiceJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    // V6: the published maintenance articles, newest page first; a row opens the article page
+    // The published maintenance articles, newest page first; a row opens the article page
     @Test
     public void knowledgeListsPublishedArticlesAndOpensOne() {
         OperationKnowledgeListActivity list = start(OperationKnowledgeListActivity.class,
@@ -291,7 +291,7 @@ public class ServiceJobsTest {
         assertEquals("http://portal.example/wx/fwcx/article.html?releaseId=102", page.getStringExtra("content"));
     }
 
-    // V7: the scanned code is checked with the position the location helper found; the verdict page opens
+    // The scanned code is checked with the position the location helper found; the verdict page opens
     @Test
     public void partCheckQueriesScannedCodeAndShowsVerdict() throws Exception {
         SecurityCheckActivity check = start(SecurityCheckActivity.class, SecurityCheckActivity.newIntent(app));
@@ -322,7 +322,7 @@ public class ServiceJobsTest {
         assertEquals(1, server.db.getAsJsonArray("partCodes").get(0).getAsJsonObject().get("verificationNums").getAsInt());
     }
 
-    // V8: pick service and product type, then the outlets near the user on the map and in the sheet list
+    // Pick service and product type, then the outlets near the user on the map and in the sheet list
     @Test
     public void outletSearchShowsNearbyOutletsOnMapAndList() {
         ServiceQueryActivity query = start(ServiceQueryActivity.class, ServiceQueryActivity.newIntent(app));

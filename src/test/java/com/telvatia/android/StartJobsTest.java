@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start and shell (S1–S5), the mine tab (A12) and the login points toast (A13). */
+/** Start and shell, the mine tab and the login points toast. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -106,7 +106,7 @@ public class StartJobsTest {
         return mine.getView().findViewById(id);
     }
 
-    // S1: a saved phone and password log in silently and open the main screen
+    // A saved phone and password log in silently and open the main screen
     @Test
     public void launcherLogsInWithSavedPassword() {
         SharedPreferenceUtil.putStringValue(Navigator.FILE_USER_DATA, Navigator.KEY_USER_SSN, AESUtil.encrypt(Backend.DEMO_PHONE));
@@ -120,7 +120,7 @@ public class StartJobsTest {
         assertEquals(token, AESUtil.decrypt(pref(Navigator.KEY_USER_TOKEN)));
     }
 
-    // S1 rules: nothing saved, a password no longer valid, or "remember password" off: the login screen
+    // The rules: nothing saved, a password no longer valid, or "remember password" off: the login screen
     @Test
     public void launcherOpensLoginWithoutAValidSavedLogin() {
         next(start(LauncherActivity.class, new Intent()), LoginActivity.class);
@@ -136,7 +136,7 @@ public class StartJobsTest {
         assertNull(AndroidApplication.loginUserObject);
     }
 
-    // S2: phone login remembers the password; the legal notice opens in the web page screen
+    // Phone login remembers the password; the legal notice opens in the web page screen
     @Test
     public void phoneLoginRemembersPasswordAndShowsLegalNotice() {
         LoginActivity login = typeLogin(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD, true);
@@ -155,7 +155,7 @@ public class StartJobsTest {
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    // S2 rules: terms not accepted, a short number, a wrong password; "remember password" off forgets it
+    // The rules: terms not accepted, a short number, a wrong password; "remember password" off forgets it
     @Test
     public void phoneLoginChecksInputAndServerAnswer() {
         LoginActivity login = typeLogin(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD, false);
@@ -177,7 +177,7 @@ public class StartJobsTest {
         assertEquals("", pref(Navigator.KEY_PASSWORD));
     }
 
-    // S3: a guest enters without an account and the mine tab offers the login
+    // A guest enters without an account and the mine tab offers the login
     @Test
     public void guestEntersMainScreen() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -192,7 +192,7 @@ public class StartJobsTest {
         assertTrue((next(main, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    // S4: three tabs with their toolbar titles, the logo on the mine tab, back twice to exit
+    // Three tabs with their toolbar titles, the logo on the mine tab, back twice to exit
     @Test
     public void mainShellSwitchesTabsAndExitsOnSecondBack() {
         Backend.loginDemo();
@@ -217,7 +217,7 @@ public class StartJobsTest {
         assertEquals(0, SharedPreferenceUtil.getIntValue(Navigator.FILE_USER_DATA, Navigator.KEY_LOGIN_STATUS));
     }
 
-    // S5: a guest's guarded action asks to log in; OK opens the login screen in a fresh task
+    // A guest's guarded action asks to log in; OK opens the login screen in a fresh task
     @Test
     public void loginGateAsksGuestToLogIn() {
         Navigator.getInstance(AndroidApplication.getInstance()).guestLogin();
@@ -232,7 +232,7 @@ public class StartJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // S5: a WeChat user without a phone is sent to bind one; settings with no user ask to log in again
+    // A WeChat user without a phone is sent to bind one; settings with no user ask to log in again
     @Test
     public void loginGateAsksWechatUserToBindPhoneAndSettingsWithoutUserToReLogin() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -262,7 +262,7 @@ public class StartJobsTest {
         next(setting, LoginActivity.class);
     }
 
-    // A12: the mine tab shows the user and the entries the server's config switches on
+    // The mine tab shows the user and the entries the server's config switches on
     @Test
     public void mineTabShowsUserAndConfiguredEntries() {
         server.db.getAsJsonObject("config").addProperty("integralSwitch", false);
@@ -280,7 +280,7 @@ public class StartJobsTest {
         assertFalse(next(main, AccountInfoActivity.class).getBooleanExtra(AccountInfoActivity.EDIT_MODE, true));
     }
 
-    // A12 rules: company entries ask for name and ID card first; a guest's tap reaches the screen's own login gate
+    // The rules: company entries ask for name and ID card first; a guest's tap reaches the screen's own login gate
     @Test
     public void mineTabCompanyEntriesNeedProfileOrLogin() {
         JsonObject demo = row("users", "userId", "1");
@@ -300,7 +300,7 @@ public class StartJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
-    // A13: logging in earns the login points: a toast, and the server records them
+    // Logging in earns the login points: a toast, and the server records them
     @Test
     public void loginAwardsPointsWithToast() {
         typeLogin(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD, true);
