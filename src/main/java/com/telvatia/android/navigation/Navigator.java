@@ -326,8 +326,7 @@ public class Navigator {
 
 	public boolean isWxLogin() {
 
-		// 1 is LOGIN_STATUS_LOGON.
-		return 1 == SharedPreferenceUtil.getIntValue(FILE_USER_DATA,
+		return LOGIN_STATUS_LOGON == SharedPreferenceUtil.getIntValue(FILE_USER_DATA,
 				KEY_LOGIN_STATUS)
 				&& LOGIN_TYPE_WECHAT.equalsIgnoreCase(SharedPreferenceUtil
 						.getStringValue(FILE_USER_DATA, KEY_LOGIN_TYPE));
@@ -335,7 +334,7 @@ public class Navigator {
 
 	public boolean isPhoneLogin() {
 
-		return 1 == SharedPreferenceUtil.getIntValue(FILE_USER_DATA,
+		return LOGIN_STATUS_LOGON == SharedPreferenceUtil.getIntValue(FILE_USER_DATA,
 				KEY_LOGIN_STATUS)
 				&& LOGIN_TYPE_USER.equalsIgnoreCase(SharedPreferenceUtil
 						.getStringValue(FILE_USER_DATA, KEY_LOGIN_TYPE));

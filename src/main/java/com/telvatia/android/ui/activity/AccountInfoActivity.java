@@ -230,10 +230,10 @@ public class AccountInfoActivity extends BaseActivity {
         } else {
             if (AndroidApplication.loginUserObject.getBindSsn() == 0) {
                 Intent intent = BindPhoneActivity.newIntent(this, true, true);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, BindPhoneActivity.BIND_PHONE_REQUEST_CODE);
             } else {
                 Intent intent = BindPhoneActivity.newIntent(this, false, true);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, BindPhoneActivity.BIND_PHONE_REQUEST_CODE);
             }
         }
     }
@@ -345,7 +345,7 @@ public class AccountInfoActivity extends BaseActivity {
         // Switches on resultCode, not requestCode, so any child finishing with result code 11
         // triggers a refresh.
         switch (resultCode) {
-            case 11:
+            case BindPhoneActivity.BIND_PHONE_REQUEST_CODE:
                 updateUserInfo();
                 break;
 

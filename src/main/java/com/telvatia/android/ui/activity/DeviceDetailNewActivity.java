@@ -204,7 +204,7 @@ public class DeviceDetailNewActivity extends BaseActivity {
     private DeviceInfoDetailAdapter adapter;
     private Dialog mDialog;
     private ArrayList<DeviceWorkConditionObject> workConditionDataList = new ArrayList<>();
-    private int timePeriod = 1;//默认天
+    private int timePeriod = DeviceWorkConditionObject.FILTER_BY_DAY;//默认天
     private double oilLevel = 0.0;
     private double engineTemperature = 0.0;
     private LinEHomeDialog linEHomeDialog = null;
@@ -457,15 +457,15 @@ public class DeviceDetailNewActivity extends BaseActivity {
         // yesterday and the day before. Week and month give the current and the previous period.
         // Any other value would leave both dates unset.
         switch (timePeriod) {
-            case 1:
+            case DeviceWorkConditionObject.FILTER_BY_DAY:
                 deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-1)))));
                 deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-2)))));
                 break;
-            case 7:
+            case DeviceWorkConditionObject.FILTER_BY_WEEK:
                 deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(0))));
                 deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(-1))));
                 break;
-            case 30:
+            case DeviceWorkConditionObject.FILTER_BY_MONTH:
                 deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(0))));
                 deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(-1))));
                 break;
@@ -1022,19 +1022,19 @@ public class DeviceDetailNewActivity extends BaseActivity {
             // index (0/1/2). The two must stay paired.
             case R.id.day:
                 day.setChecked(true);
-                timePeriod = 1;
+                timePeriod = DeviceWorkConditionObject.FILTER_BY_DAY;
                 workConditionListAdapter.setCurrentCycle(0);
                 getDeviceWorkingDuration();
                 break;
             case R.id.week:
                 week.setChecked(true);
-                timePeriod = 7;
+                timePeriod = DeviceWorkConditionObject.FILTER_BY_WEEK;
                 workConditionListAdapter.setCurrentCycle(1);
                 getDeviceWorkingDuration();
                 break;
             case R.id.month:
                 month.setChecked(true);
-                timePeriod = 30;
+                timePeriod = DeviceWorkConditionObject.FILTER_BY_MONTH;
                 workConditionListAdapter.setCurrentCycle(2);
                 getDeviceWorkingDuration();
                 break;

@@ -272,7 +272,7 @@ public class DeviceRepairActivity extends BaseActivity implements CompoundButton
                                 // Points type 2 is used for repairType 1 and type 3 for anything
                                 // else.
                                 integralUtils = new AddIntegralUtils(DeviceRepairActivity.this,
-                                        1 == repairType ? 2 : 3);
+                                        REPAIR_TYPE_MAINTAIN == repairType ? AddIntegralUtils.TYPE_REPAIR : AddIntegralUtils.TYPE_REMAIN);
                                 integralUtils.addIntegral();
                                 alertToast(getResources().getString(R.string.msg_repair_report_success));
                                 // The activity closes only on success, so that after a failure the

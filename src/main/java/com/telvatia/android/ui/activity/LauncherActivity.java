@@ -46,7 +46,7 @@ public class LauncherActivity extends BaseActivity {
     public void initMain() {
         getAppConfig();
         /*** 增加登录积分 */
-        this.integralUtils = new AddIntegralUtils(this, 1);
+        this.integralUtils = new AddIntegralUtils(this, AddIntegralUtils.TYPE_LOGIN);
         SharedPreferenceUtil.getStringValue("user_data", "login_type_desc");
         String ssn = SharedPreferenceUtil.getStringValue("user_data", "user_ssn");
         String pwd = SharedPreferenceUtil.getStringValue("user_data", "password");

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         ButterKnife.bind(this);
         passwordCheckbox.setOnCheckedChangeListener(this);
         savePassword.setOnCheckedChangeListener(this);
-        integralUtils = new AddIntegralUtils(LoginActivity.this, 1);
+        integralUtils = new AddIntegralUtils(LoginActivity.this, AddIntegralUtils.TYPE_LOGIN);
         isSavePsw = SharedPreferenceUtil.getBooleanValue("user_data", "save_psw", true);
         savePassword.setChecked(isSavePsw);
 

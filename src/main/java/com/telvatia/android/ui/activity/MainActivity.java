@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         // only while the device tab is current.
         if (Navigator.getInstance(this).isUserLogin()) {
             //刷新我的设备页面
-            if (100 == requestCode) {
+            if (DeviceFragment.REQUEST_DEVICE_UPDATE == requestCode) {
                 if (currentFragment != null && (currentFragment instanceof DeviceFragment)) {
                     if (101 == resultCode) {
                         //1.刷新fragment

@@ -125,7 +125,7 @@ public class PeopleNearbyActivity extends BaseActivity implements CustomMapListe
         isReceivePhoneDialog.setCancelOutside(true);
         reRescueDialog.setCancelOutside(true);
         reNoDateRescueDialog.setCancelOutside(true);
-        isReceivePhoneDialog.setDialogButtonType(1);
+        isReceivePhoneDialog.setDialogButtonType(ConfirmDialog.TYPE_YES_NO);
         toolbar.setTitle("");
         toolbarTitle.setText(R.string.txt_people_nearly);
         setSupportActionBar(toolbar);

@@ -199,7 +199,7 @@ public class ReleaseRentInfoActivity extends BaseActivity {
         paramBean.setType(getIntent().getIntExtra("key_rent_info", 0));
         leaseId = getIntent().getStringExtra("key_leaseId");
 
-        integralUtils=new AddIntegralUtils(this, 4);
+        integralUtils=new AddIntegralUtils(this, AddIntegralUtils.TYPE_RENT);
 
         typeDialog = new ChooseTypeDialog(this);
         // Five columns hold the five pictures allowed by setSelectMax(5) and maxSelectNum(5) in a

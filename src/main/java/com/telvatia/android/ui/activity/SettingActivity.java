@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        integralUtils=new AddIntegralUtils(this,5);
+        integralUtils=new AddIntegralUtils(this,AddIntegralUtils.TYPE_SHARE);
         //分享回调
         umShareListener=new CustomShareListener(this);
         // 检查更新的utils
@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.account_modify_layout:
                 intent = AccountInfoActivity.newIntent(this, true);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AccountInfoActivity.ACCOUNT_MODIFY_REQUEST_CODE);
                 break;
             case R.id.check_version_layout:
                 updateVersionUtils.checkVersionRequst();
@@ -244,18 +244,18 @@ public class SettingActivity extends BaseActivity {
                     if (Navigator.getInstance(this).isPhoneLogin()) { //手机号登陆
                         if (AndroidApplication.loginUserObject.getBindWx() == 0) {
                             intent = BindWxActivity.newIntent(this, true);
-                            startActivityForResult(intent, 12);
+                            startActivityForResult(intent, BindWxActivity.BIND_WX_REQUEST_CODE);
                         } else {
                             intent = BindWxActivity.newIntent(this, false);
-                            startActivityForResult(intent, 12);
+                            startActivityForResult(intent, BindWxActivity.BIND_WX_REQUEST_CODE);
                         }
                     } else if (Navigator.getInstance(this).isWxLogin()) { //微信登陆
                         if (AndroidApplication.loginUserObject.getBindSsn() == 0) {
                             intent = BindPhoneActivity.newIntent(this, true, true);
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, BindPhoneActivity.BIND_PHONE_REQUEST_CODE);
                         } else {
                             intent = BindPhoneActivity.newIntent(this, false, true);
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, BindPhoneActivity.BIND_PHONE_REQUEST_CODE);
                         }
                     }
                 }
@@ -403,9 +403,9 @@ public class SettingActivity extends BaseActivity {
         // This switches on the result code, not the request code. A child screen triggers a
         // refresh only by returning 1, 11 or 12.
         switch (resultCode) {
-            case 1:
-            case 11:
-            case 12:
+            case AccountInfoActivity.ACCOUNT_MODIFY_REQUEST_CODE:
+            case BindPhoneActivity.BIND_PHONE_REQUEST_CODE:
+            case BindWxActivity.BIND_WX_REQUEST_CODE:
                 isNeedRefresh = true;
                 updateUserInfo();
 

@@ -43,7 +43,7 @@ public class DeviceWorkConditionFragment extends BaseMainFragment implements Swi
 
     private boolean isRefresh = false;
     private boolean loading = true;
-    private int timePeriod = 1;
+    private int timePeriod = DeviceWorkConditionObject.FILTER_BY_DAY;
     private int pageNum = 1;
     private int pageSize = 10;
     private boolean isLastPage = false;
@@ -101,12 +101,12 @@ public class DeviceWorkConditionFragment extends BaseMainFragment implements Swi
         // pageType 0 is daily (1), 1 is weekly (7), and any other value is monthly (30), with a
         // month-only picker.
         if (pageType == 0) {
-            timePeriod = 1; // 日报
+            timePeriod = DeviceWorkConditionObject.FILTER_BY_DAY; // 日报
         } else if (pageType == 1) {
-            timePeriod = 7; // 周报
+            timePeriod = DeviceWorkConditionObject.FILTER_BY_WEEK; // 周报
         } else {
             type = TimePickerView.Type.YEAR_MONTH;
-            timePeriod = 30; // 月报
+            timePeriod = DeviceWorkConditionObject.FILTER_BY_MONTH; // 月报
         }
 
         mAdapter = new WorkConditionMoreListAdapter(R.layout.list_item_equipment_condition, pageType);

@@ -38,6 +38,7 @@ import com.telvatia.android.ui.activity.AccountsAuthActivity;
 import com.telvatia.android.ui.activity.DevicesAuthActivity;
 import com.telvatia.android.ui.activity.IntegralCenterActivity;
 import com.telvatia.android.ui.activity.LoginActivity;
+import com.telvatia.android.ui.activity.MainActivity;
 import com.telvatia.android.ui.activity.MessageCenterActivity;
 import com.telvatia.android.ui.activity.RepaymentActivity;
 import com.telvatia.android.ui.activity.SettingActivity;
@@ -190,7 +191,7 @@ public class MineFragment extends BaseMainFragment {
             case R.id.account_layout:
                 Intent accountIntent = AccountInfoActivity.newIntent(getContext(),false);
                 // onActivityResult reacts to resultCode 1, not to this request code.
-                startActivityForResult(accountIntent,1);
+                startActivityForResult(accountIntent,AccountInfoActivity.ACCOUNT_MODIFY_REQUEST_CODE);
                 break;
             case R.id.lin_integral_layout:
                 startActivity(new Intent(getContext(), IntegralCenterActivity.class));
@@ -216,7 +217,7 @@ public class MineFragment extends BaseMainFragment {
                 Intent settingIntent = SettingActivity.newIntent(getContext());
                 // Started from the activity, so the result for 102 goes to the activity's
                 // onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(settingIntent, 102);
+                getActivity().startActivityForResult(settingIntent, MainActivity.REQUEST_CODE_SETTING);
                 break;
             case R.id.accounts_auth_layout://账户认证
                 // The authentication screens open only when ID card and name are filled in.
@@ -251,7 +252,7 @@ public class MineFragment extends BaseMainFragment {
                     // Unlike the account_layout entry, this passes true. A returned resultCode 1
                     // triggers updateUserInfo.
                     Intent accountIntent = AccountInfoActivity.newIntent(getActivity(),true);
-                    startActivityForResult(accountIntent,1);
+                    startActivityForResult(accountIntent,AccountInfoActivity.ACCOUNT_MODIFY_REQUEST_CODE);
                     dialog.dismiss();
                 }
 
@@ -296,7 +297,7 @@ public class MineFragment extends BaseMainFragment {
         // Keyed on resultCode, so any screen started from this fragment that returns 1 triggers a
         // reload.
         switch (resultCode) {
-            case 1:
+            case AccountInfoActivity.ACCOUNT_MODIFY_REQUEST_CODE:
                 updateUserInfo();
                 break;
             default:
