@@ -69,7 +69,7 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
      * Set false when a scroll-to-end load starts and back to true only after a page is appended,
      * so one settled scroll cannot queue several load-more requests.
      */
-    private boolean loading = true;     //是否允许加载更多
+    private boolean canLoadMore = true;     //是否允许加载更多
     int pageIndex = 1;
     boolean isLastPage = false;
 
@@ -169,8 +169,8 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                 int visibleItemCount = recyclerView.getChildCount();
                 // Loads more only once scrolling has stopped with the last adapter row visible,
                 // e.g. 10 rows and last visible position 9 == 10 - 1.
-                if (loading && (newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisibleItemPosition == totalItemCount - 1) && (visibleItemCount > 0)) {
-                    loading = false;
+                if (canLoadMore && (newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisibleItemPosition == totalItemCount - 1) && (visibleItemCount > 0)) {
+                    canLoadMore = false;
                     loadData();
                 }
             }
@@ -227,7 +227,7 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                 } else {
                     if (isLastPage) {
                         Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
-                        loading = true;
+                        canLoadMore = true;
                         return;
                     } else {
                         pageIndex++;
@@ -248,7 +248,7 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                             toggleEmptyView(true);
                         } else {
                             pageIndex--;
-                            loading = true;
+                            canLoadMore = true;
                         }
                         hideRefresh();
                     }
@@ -266,7 +266,7 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                                 toggleEmptyView(mPageRspObject.getList() == null || mPageRspObject.getList().isEmpty());
                             }
                             // A refresh replaces the rows; a load-more appends them and re-arms
-                            // loading.
+                            // canLoadMore.
                             if (isRefresh) {
                                 mDeviceFaultListAdapter.setDataList((ArrayList<DeviceFaultObject>) mPageRspObject.getList());
                                 SwipeRefreshLayout.post(new Runnable() {
@@ -278,13 +278,13 @@ public class DeviceFaultListActivity extends BaseActivity implements SwipeRefres
                                 isRefresh = false;
                             } else {
                                 mDeviceFaultListAdapter.addDataList((ArrayList<DeviceFaultObject>) mPageRspObject.getList());
-                                loading = true;
+                                canLoadMore = true;
                             }
                             // Runs on both branches and also clears isRefresh.
                             hideRefresh();
                         } else if (!isRefresh) {
                             pageIndex--;
-                            loading = true;
+                            canLoadMore = true;
                         }
                     }
 

@@ -63,7 +63,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     MachineDTOListBean deviceObject;
     LinearLayoutManager layoutManager;
     boolean isRefresh = false;
-    private boolean loading = true;     //是否允许加载更多
+    private boolean canLoadMore = true;     //是否允许加载更多
     private int lastVisibleItemPosition = 0;//标记上次滑动位置
     ArrayList<MachineDTOListBean> deviceList = new ArrayList<>();
     /**
@@ -140,9 +140,9 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 int visibleItemCount = recyclerView.getChildCount();
                 // loadData here fetches the whole list, not a next page. Nothing in this class
-                // sets loading back to true, so this end-of-list reload runs at most once.
-                if (loading && (newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisibleItemPosition == totalItemCount - 1) && (visibleItemCount > 0)) {
-                    loading = false;
+                // sets canLoadMore back to true, so this end-of-list reload runs at most once.
+                if (canLoadMore && (newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisibleItemPosition == totalItemCount - 1) && (visibleItemCount > 0)) {
+                    canLoadMore = false;
                     loadData();
                 }
             }

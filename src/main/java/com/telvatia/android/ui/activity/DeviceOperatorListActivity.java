@@ -45,7 +45,7 @@ import java.util.HashMap;
  * their GPS permission after confirming, or open the dialer.
  */
 public class DeviceOperatorListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, CustomerUserAdapter.OnCustomerClickListener {
-    public static final String DEVICE_VIN = "DEVICE_VIN";
+    public static final String DEVICE_DATA = "DEVICE_VIN";
     public static final String IS_INC = "IS_INC";
     private static final String TAG = "DeviceOperatorListActivity";
     @BindView(R.id.toolbar)
@@ -74,7 +74,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
      */
     public static Intent newIntent(Context context, MachineDTOListBean deviceObject, boolean isInc) {
         Intent intent = new Intent(context, DeviceOperatorListActivity.class);
-        intent.putExtra(DEVICE_VIN, deviceObject);
+        intent.putExtra(DEVICE_DATA, deviceObject);
         intent.putExtra(IS_INC, isInc);
         return intent;
     }
@@ -84,7 +84,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
         super.onCreate(savedInstanceState);
         // Must be present. Both loaders dereference deviceObject and would throw on null. A
         // missing IS_INC extra means the self path.
-        deviceObject = (MachineDTOListBean) getIntent().getSerializableExtra(DEVICE_VIN);
+        deviceObject = (MachineDTOListBean) getIntent().getSerializableExtra(DEVICE_DATA);
         isInc = getIntent().getBooleanExtra(IS_INC, false);
         setContentView(R.layout.activity_operator_list);
         ButterKnife.bind(this);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * depends on the time period passed in.
  */
 public class DeviceWorkConditionActivity extends BaseActivity {
-    public static final String DEVICE_VIN = "DEVICE_VIN";
+    public static final String DEVICE_DATA = "DEVICE_VIN";
     private static final String TAG = "DeviceOperatorListActivity";
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
@@ -44,12 +44,12 @@ public class DeviceWorkConditionActivity extends BaseActivity {
     private int timePeriod;//选择的时间
 
     /**
-     * The DEVICE_VIN extra holds the whole serialized MachineDTOListBean, not a string. The
+     * The DEVICE_DATA extra holds the whole serialized MachineDTOListBean, not a string. The
      * "timePeriod" key must match the one read in onCreate.
      */
     public static Intent newIntent(Context context, MachineDTOListBean device,int timePeriod) {
         Intent intent = new Intent(context, DeviceWorkConditionActivity.class);
-        intent.putExtra(DEVICE_VIN, device);
+        intent.putExtra(DEVICE_DATA, device);
         intent.putExtra("timePeriod", timePeriod);
         return intent;
     }
@@ -61,8 +61,8 @@ public class DeviceWorkConditionActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Without the device extra, no views, fragments or listeners are set up, so the screen
         // stays empty.
-        if (getIntent().getSerializableExtra(DEVICE_VIN) != null) {
-            device = (MachineDTOListBean) getIntent().getSerializableExtra(DEVICE_VIN);
+        if (getIntent().getSerializableExtra(DEVICE_DATA) != null) {
+            device = (MachineDTOListBean) getIntent().getSerializableExtra(DEVICE_DATA);
             timePeriod=getIntent().getIntExtra("timePeriod",0);
             initView();
             initFragment();

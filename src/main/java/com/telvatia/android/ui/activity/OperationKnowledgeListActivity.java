@@ -52,7 +52,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
      * True while a scroll-triggered load may start. It is cleared when one begins and set again
      * only after its page is appended.
      */
-    private boolean loading = true;
+    private boolean canLoadMore = true;
     private int lastVisibleItemPosition = 0;
 
     LinearLayoutManager layoutManager;
@@ -65,7 +65,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
      * Holds the total page count reported by the server, not items per page. It is 0 until the
      * first response arrives.
      */
-    int pageSize = 0;
+    int pageCount = 0;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, OperationKnowledgeListActivity.class);
@@ -125,8 +125,8 @@ public class OperationKnowledgeListActivity extends BaseActivity
                 int visibleItemCount = recyclerView.getChildCount();
                 // A load starts only when scrolling comes to rest with the last adapter item
                 // visible and no other load in flight.
-                if (loading && !isRefresh && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1 && visibleItemCount > 0) {
-                    loading = false;
+                if (canLoadMore && !isRefresh && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1 && visibleItemCount > 0) {
+                    canLoadMore = false;
 
                     loadData();
                 }
@@ -156,9 +156,9 @@ public class OperationKnowledgeListActivity extends BaseActivity
             // it becomes 4, which is greater than 3, so the request is skipped and a toast is
             // shown.
             pageIndex = pageIndex + 1;
-            if (pageIndex > pageSize) {
+            if (pageIndex > pageCount) {
                 Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
-                loading = true;
+                canLoadMore = true;
                 return;
             }
         }
@@ -175,7 +175,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
                         if (baseRspObject == null || baseRspObject.isError()) {
                             if (!isRefresh) {
                                 pageIndex = pageIndex - 1;
-                                loading = true;
+                                canLoadMore = true;
                             }
                             hideRefresh();
                             return;
@@ -184,7 +184,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
                         PageRspObject pageRspObject = baseRspObject.getData();
                         // The server's total page count and current page number replace the local
                         // values.
-                        pageSize = pageRspObject.getPages();
+                        pageCount = pageRspObject.getPages();
                         pageIndex = pageRspObject.getPageNum();
                         if (isRefresh) {
                             // The cast requires getList() to return an ArrayList; any other List
@@ -199,7 +199,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
                             isRefresh = false;
                         } else {
                             mOperationListAdapter.addDataList((ArrayList<ReleaseDTOListBean>) pageRspObject.getList());
-                            loading = true;
+                            canLoadMore = true;
                         }
                     }
 
@@ -209,7 +209,7 @@ public class OperationKnowledgeListActivity extends BaseActivity
                         // A failed page is asked for again at the next scroll to the end.
                         if (!isRefresh) {
                             pageIndex = pageIndex - 1;
-                            loading = true;
+                            canLoadMore = true;
                         }
                         // hideRefresh() also clears isRefresh, so a later pull can start a new
                         // refresh.
