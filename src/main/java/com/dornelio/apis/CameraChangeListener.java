@@ -15,7 +15,7 @@ public interface CameraChangeListener {
      * 地图中心点发生改变时的回调
      *
      * @param cameraPosition
-     * @param tempClus
+     * @param clusters
      */
-    void onCameraChanged(CameraPosition cameraPosition, List<Cluster> tempClus);
+    void onCameraChanged(CameraPosition cameraPosition, List<Cluster> clusters);
 }

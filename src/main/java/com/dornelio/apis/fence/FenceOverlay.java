@@ -244,8 +244,8 @@ public class FenceOverlay {
         mMarkerhandler.removeMessages(FenceHandler.ADD_FENCE_LIST);
         final List<Fence> fenceList = new ArrayList<>();
         synchronized (this) {
-            for (Fence Fence : mFenceHashMap.values()) {
-                fenceList.add(Fence);
+            for (Fence fence : mFenceHashMap.values()) {
+                fenceList.add(fence);
             }
         }
         Message message = Message.obtain();

@@ -110,7 +110,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     private Dialog mDialog;
 
-    CustomerObject tempCustomer;
+    CustomerObject selectedCustomer;
 
     /**
      * The device is passed as a Serializable extra. onCreate reads it back with
@@ -264,7 +264,7 @@ public class DeviceDetailActivity extends BaseActivity {
         public void onUnbindClick(CustomerObject customerObject) {
             // The customer is kept in a field because the OK handler of the flag 5 dialog reads it
             // later. The dialog title also uses its name.
-            tempCustomer = customerObject;
+            selectedCustomer = customerObject;
             showCustomDialog(5);
         }
     };
@@ -505,7 +505,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     /**
      * Flag picks the title and the OK action: 1 unbinds the device, 2 is GPS under review, 3
-     * applies for GPS, 4 is GPS unavailable, and 5 unbinds tempCustomer. An unknown flag keeps the
+     * applies for GPS, 4 is GPS unavailable, and 5 unbinds selectedCustomer. An unknown flag keeps the
      * layout's default title.
      */
     public void showCustomDialog(final int flag, boolean onlyOKButton) {
@@ -527,9 +527,9 @@ public class DeviceDetailActivity extends BaseActivity {
             case 5:     // 解除客户-设备绑定
                 // If no customer was chosen, this falls back to the plain device-unbind title. The
                 // OK action for flag 5 still passes null, and unbindCustomerUser ignores null.
-                if (tempCustomer != null) {
+                if (selectedCustomer != null) {
                     String msgDeviceBind = getResources().getString(R.string.msg_unbind_user_device);
-                    dialog_title.setText(String.format(msgDeviceBind, tempCustomer.getName()));
+                    dialog_title.setText(String.format(msgDeviceBind, selectedCustomer.getName()));
                 } else {
                     dialog_title.setText(getResources().getString(R.string.msg_unbind_device));
                 }
@@ -555,7 +555,7 @@ public class DeviceDetailActivity extends BaseActivity {
                         gpsApply();
                         break;
                     case 5:
-                        unbindCustomerUser(tempCustomer);
+                        unbindCustomerUser(selectedCustomer);
                         break;
                 }
             }

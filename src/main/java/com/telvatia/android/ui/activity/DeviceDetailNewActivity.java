@@ -443,36 +443,36 @@ public class DeviceDetailNewActivity extends BaseActivity {
         if (workConditionDataList != null && !workConditionDataList.isEmpty()) {
             workConditionDataList.clear();
         }
-        DeviceWorkConditionObject deviceWorkConditionObject1 = new DeviceWorkConditionObject();
-        DeviceWorkConditionObject deviceWorkConditionObject2 = new DeviceWorkConditionObject();
-        deviceWorkConditionObject1.setWorkingDuration("0.0");
-        deviceWorkConditionObject1.setActualWorkingDuration("0.0");
-        deviceWorkConditionObject1.setIdleDuration("0.0");
-        deviceWorkConditionObject1.setFuelConsumption("0.0");
-        deviceWorkConditionObject2.setWorkingDuration("0.0");
-        deviceWorkConditionObject2.setActualWorkingDuration("0.0");
-        deviceWorkConditionObject2.setIdleDuration("0.0");
-        deviceWorkConditionObject2.setFuelConsumption("0.0");
+        DeviceWorkConditionObject latestPeriod = new DeviceWorkConditionObject();
+        DeviceWorkConditionObject earlierPeriod = new DeviceWorkConditionObject();
+        latestPeriod.setWorkingDuration("0.0");
+        latestPeriod.setActualWorkingDuration("0.0");
+        latestPeriod.setIdleDuration("0.0");
+        latestPeriod.setFuelConsumption("0.0");
+        earlierPeriod.setWorkingDuration("0.0");
+        earlierPeriod.setActualWorkingDuration("0.0");
+        earlierPeriod.setIdleDuration("0.0");
+        earlierPeriod.setFuelConsumption("0.0");
         // timePeriod is only ever 1, 7 or 30, as set by the day, week and month buttons. Day gives
         // yesterday and the day before. Week and month give the current and the previous period.
         // Any other value would leave both dates unset.
         switch (timePeriod) {
             case DeviceWorkConditionObject.FILTER_BY_DAY:
-                deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-1)))));
-                deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-2)))));
+                latestPeriod.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-1)))));
+                earlierPeriod.setTDate(DateUtil.formatDateToDay(new Date((DateUtil.getDay(-2)))));
                 break;
             case DeviceWorkConditionObject.FILTER_BY_WEEK:
-                deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(0))));
-                deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(-1))));
+                latestPeriod.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(0))));
+                earlierPeriod.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getWeek(-1))));
                 break;
             case DeviceWorkConditionObject.FILTER_BY_MONTH:
-                deviceWorkConditionObject1.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(0))));
-                deviceWorkConditionObject2.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(-1))));
+                latestPeriod.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(0))));
+                earlierPeriod.setTDate(DateUtil.formatDateToDay(new Date(DateUtil.getMonth(-1))));
                 break;
         }
         // The same list instance is cleared and refilled, then handed to the adapter again.
-        workConditionDataList.add(deviceWorkConditionObject1);
-        workConditionDataList.add(deviceWorkConditionObject2);
+        workConditionDataList.add(latestPeriod);
+        workConditionDataList.add(earlierPeriod);
         workConditionListAdapter.setNewData(workConditionDataList);
     }
 

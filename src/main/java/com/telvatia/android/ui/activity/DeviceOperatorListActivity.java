@@ -60,7 +60,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
     SwipeRefreshLayout SwipeRefreshLayout;
     LinearLayoutManager layoutManager;
     CustomerUserAdapter mUserAdapter;
-    CustomerObject tempCustomer;
+    CustomerObject selectedCustomer;
     boolean isRefresh = false;
     ArrayList<CustomerObject> customerListInMachine = new ArrayList<>();
     private MachineDTOListBean deviceObject;
@@ -320,9 +320,9 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
         // flag 0 means unbind. Any other value means the GPS permission change.
         if (flag == 0) {
-            if (tempCustomer != null) {
+            if (selectedCustomer != null) {
                 String format = getResources().getString(R.string.msg_unbind_user_device);
-                dialog_title.setText(String.format(format, tempCustomer.getName()));
+                dialog_title.setText(String.format(format, selectedCustomer.getName()));
             } else {
                 dialog_title.setText(getResources().getString(R.string.msg_unbind_device));
             }
@@ -355,11 +355,11 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
                     mDialog.dismiss();
                 }
                 if (flag == 0) {
-                    unbindCustomerUser(tempCustomer);
+                    unbindCustomerUser(selectedCustomer);
                 } else {
-                    // tempCustomer and updateGpsStatus are read when OK is tapped, not when the
+                    // selectedCustomer and updateGpsStatus are read when OK is tapped, not when the
                     // dialog was built. They hold the last customer and status picked in the list.
-                    relieve(tempCustomer, updateGpsStatus);
+                    relieve(selectedCustomer, updateGpsStatus);
                 }
 
             }
@@ -401,9 +401,9 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
         TextView dialog_content = (TextView) view.findViewById(R.id.dialog_content);
         // With no selected customer, nothing is built or shown.
-        if (tempCustomer != null) {
-            dialog_title.setText(tempCustomer.getName() == null ? "" : tempCustomer.getName());
-            dialog_content.setText(tempCustomer.getPhoneNumber() == null ? "" : tempCustomer.getPhoneNumber());
+        if (selectedCustomer != null) {
+            dialog_title.setText(selectedCustomer.getName() == null ? "" : selectedCustomer.getName());
+            dialog_content.setText(selectedCustomer.getPhoneNumber() == null ? "" : selectedCustomer.getPhoneNumber());
             TextView call = (TextView) view.findViewById(R.id.call);
             call.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -412,10 +412,10 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
                         callDialog.dismiss();
                     }
                     // A null or empty number only closes the dialog, without opening the dialer.
-                    if (tempCustomer.getPhoneNumber() == null || TextUtils.isEmpty(tempCustomer.getPhoneNumber())) {
+                    if (selectedCustomer.getPhoneNumber() == null || TextUtils.isEmpty(selectedCustomer.getPhoneNumber())) {
                         return;
                     } else {
-                        callPhone(tempCustomer.getPhoneNumber());
+                        callPhone(selectedCustomer.getPhoneNumber());
                     }
                 }
             });
@@ -496,7 +496,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
             return;
         }
         // Remembered so the confirmation dialog's OK handler knows which customer to unbind.
-        tempCustomer = customerObject;
+        selectedCustomer = customerObject;
         showCustomDialog(0);
     }
 
@@ -505,7 +505,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
         if (customerObject == null) {
             return;
         }
-        tempCustomer = customerObject;
+        selectedCustomer = customerObject;
         showCallDialog();
     }
 
@@ -514,7 +514,7 @@ public class DeviceOperatorListActivity extends BaseActivity implements SwipeRef
         if (customerObject == null) {
             return;
         }
-        tempCustomer = customerObject;
+        selectedCustomer = customerObject;
         // Chooses the dialog's tip and is the exact status sent when the user confirms.
         updateGpsStatus = status;
         showCustomDialog(1);

@@ -69,7 +69,7 @@ public class GpsDetailActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     /**
-     * One picker dialog serves both date fields. timePickerFlag decides which field the picked
+     * One picker dialog serves both date fields. pickingEndDate decides which field the picked
      * date goes to.
      */
     TimePickerDialog mTimePickerDialog;
@@ -81,7 +81,7 @@ public class GpsDetailActivity extends BaseActivity {
      * true means the end date is being picked, false means the start date. It is set before the
      * dialog opens and read in positiveListener.
      */
-    private boolean timePickerFlag = false;
+    private boolean pickingEndDate = false;
     private String startDate;
     private String endDate;
 
@@ -143,7 +143,7 @@ public class GpsDetailActivity extends BaseActivity {
         switch (view.getId()) {
             // If no end date is stored, the picker opens on today.
             case R.id.end_time:
-                timePickerFlag = true;
+                pickingEndDate = true;
                 if (endDate != null) {
                     date = DateUtil.formatDateString(endDate);
                     calendar.setTime(date);
@@ -153,7 +153,7 @@ public class GpsDetailActivity extends BaseActivity {
                         calendar.get(Calendar.DAY_OF_MONTH));
                 break;
             case R.id.start_time:
-                timePickerFlag = false;
+                pickingEndDate = false;
                 // If no start date is stored, the picker opens on today.
                 if (startDate != null) {
                     date = DateUtil.formatDateString(startDate);
@@ -180,7 +180,7 @@ public class GpsDetailActivity extends BaseActivity {
             // The picked date is parsed and reformatted with formatDateToDay, the same formatter
             // used for the initial start date, so both fields share one format.
             String date = DateUtil.formatDateToDay(DateUtil.formatDateString(stringBuilder.toString()));
-            if (timePickerFlag) {
+            if (pickingEndDate) {
                 endDate = date;
                 endTime.setText(endDate);
             } else {

@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         }
         RetrofitClient.getInstance(this).createBaseApi().uploadSystemParam(jsonObject, new BaseSubscriber<BaseRspObject>(this) {
             @Override
-            public void onNext(BaseRspObject userObjectBaseRspObject) {
+            public void onNext(BaseRspObject response) {
                 // getSystemParam is rebuilt here just for the log, so the logged text is not the
                 // exact string that was sent.
                 LogUtils.LOGV("上传手机参数成功", getSystemParam());

@@ -221,10 +221,10 @@ public class MaintainRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseRspObject<List<MainTainRecordBean>> remindBean) {
-                if (remindBean != null && !remindBean.isError()) {
+            public void onNext(BaseRspObject<List<MainTainRecordBean>> recordBean) {
+                if (recordBean != null && !recordBean.isError()) {
                     // Replaces the whole list with the response data.
-                    mAdapter.setNewData(remindBean.getData());
+                    mAdapter.setNewData(recordBean.getData());
                 }
             }
         });

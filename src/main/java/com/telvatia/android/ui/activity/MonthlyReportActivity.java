@@ -435,9 +435,9 @@ public class MonthlyReportActivity extends BaseActivity {
         //图表数据
         float dayWorkingDurationL = currentMonthBean.getDayWorkingDuration() / 744f;
         ArrayList<BarEntry> yVals = new ArrayList<>();
-        BarEntry mBarEntry = new BarEntry(0, dayWorkingDurationL);
-        mBarEntry.setData(currentMonthBean.getDayWorkingDuration());
-        yVals.add(mBarEntry);
+        BarEntry durationEntry = new BarEntry(0, dayWorkingDurationL);
+        durationEntry.setData(currentMonthBean.getDayWorkingDuration());
+        yVals.add(durationEntry);
         // maxY only grows, and both vertical charts read it in initBarChart. Their axes therefore
         // share one top, and the two months can be compared by bar height. It is never reset, so a
         // lower later value does not shrink the axis.
@@ -448,9 +448,9 @@ public class MonthlyReportActivity extends BaseActivity {
         // Fuel uses a scale 100 times larger than hours so both bars fit on one axis; e.g. 7440
         // gives 0.1, the same height as 74.4 hours.
         float dayFuelConsumptionL = dayFuelConsumption / 74400f;
-        BarEntry mBarEntry1 = new BarEntry(1, dayFuelConsumptionL);
-        mBarEntry1.setData(dayFuelConsumption);
-        yVals.add(mBarEntry1);
+        BarEntry fuelEntry = new BarEntry(1, dayFuelConsumptionL);
+        fuelEntry.setData(dayFuelConsumption);
+        yVals.add(fuelEntry);
         if (maxY < dayFuelConsumptionL) {
             maxY = dayFuelConsumptionL;
         }
@@ -466,9 +466,9 @@ public class MonthlyReportActivity extends BaseActivity {
 
         float dayWorkingDurationL = monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration() / 744f;
         ArrayList<BarEntry> yVals = new ArrayList<>();
-        BarEntry mBarEntry = new BarEntry(0, dayWorkingDurationL);
-        mBarEntry.setData(monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration());
-        yVals.add(mBarEntry);
+        BarEntry durationEntry = new BarEntry(0, dayWorkingDurationL);
+        durationEntry.setData(monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration());
+        yVals.add(durationEntry);
         if (maxHY < dayWorkingDurationL) {
             maxHY = dayWorkingDurationL;
         }

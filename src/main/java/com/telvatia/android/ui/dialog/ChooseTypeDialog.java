@@ -28,9 +28,9 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
     private Context mContext;
     private Dialog mDialog;
-    ChooseProductTypeAdapter mDeviceNumArrayAdapter;
+    ChooseProductTypeAdapter mTypeAdapter;
     private OnConfirmClickListener onConfirmClickListener;
-    ArrayList<String> deviceList = new ArrayList<>();
+    ArrayList<String> typeList = new ArrayList<>();
     /**
      * Stays null until an item is tapped, so onConfirm can receive null.
      */
@@ -46,7 +46,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
     /**
      * Inflates a new view on every call. The list must be given through setDataList before this
-     * call, because the adapter takes deviceList only here.
+     * call, because the adapter takes typeList only here.
      */
     public void showDialog() {
         selectValue = null;
@@ -59,9 +59,9 @@ public class ChooseTypeDialog implements View.OnClickListener {
         ok.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
-        mDeviceNumArrayAdapter = new ChooseProductTypeAdapter(mContext, R.layout.item_single_textview_center);
-        mDeviceNumArrayAdapter.setNewData(deviceList);
-        recyclerView.setAdapter(mDeviceNumArrayAdapter);
+        mTypeAdapter = new ChooseProductTypeAdapter(mContext, R.layout.item_single_textview_center);
+        mTypeAdapter.setNewData(typeList);
+        recyclerView.setAdapter(mTypeAdapter);
 
         mDialog = new Dialog(mContext, R.style.dialog);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -83,17 +83,17 @@ public class ChooseTypeDialog implements View.OnClickListener {
         p.width = (int) (display.getWidth() * 0.8); // 宽度设置为屏幕的0.8
         dialogWindow.setAttributes(p);
 
-        mDeviceNumArrayAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mTypeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 switch (view.getId()) {
                     case R.id.textview_item_center:
-                        selectValue = mDeviceNumArrayAdapter.getItem(position);
+                        selectValue = mTypeAdapter.getItem(position);
                         // Marks the tapped value as current and redraws every row, so only that
                         // row shows as selected.
-                        mDeviceNumArrayAdapter.setCerrentItem(selectValue);
-                        mDeviceNumArrayAdapter.notifyDataSetChanged();
+                        mTypeAdapter.setCerrentItem(selectValue);
+                        mTypeAdapter.notifyDataSetChanged();
                         break;
                 }
             }
@@ -107,8 +107,8 @@ public class ChooseTypeDialog implements View.OnClickListener {
     /**
      * Only replaces the reference. A dialog that is already shown keeps its old list.
      */
-    public void setDataList(ArrayList<String> deviceList) {
-        this.deviceList = deviceList;
+    public void setDataList(ArrayList<String> typeList) {
+        this.typeList = typeList;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
             case R.id.ok:
                 // With a null or empty list the listener is skipped, but the dialog is still
                 // dismissed.
-                if (deviceList != null && deviceList.size() > 0) {
+                if (typeList != null && typeList.size() > 0) {
                     if (onConfirmClickListener != null) {
                         onConfirmClickListener.onConfirm(selectValue);
                     }

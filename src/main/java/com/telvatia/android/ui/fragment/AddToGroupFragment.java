@@ -294,26 +294,26 @@ public class AddToGroupFragment extends BaseMainFragment {
             List<ManageGroupItem> searchGroups = new ArrayList<>();
             if (groups != null) {
                 for (int i = 0; i < groups.size(); i++) {
-                    ManageGroupItem temp = null;
+                    ManageGroupItem matchedGroup = null;
                     if (groups.get(i).machineDTOS != null) {
                         for (int j = 0; j < groups.get(i).machineDTOS.size(); j++) {
                             MachineDTOListBean machineDTOListBean = groups.get(i).machineDTOS.get(j);
                             if (isContainSearch(machineDTOListBean, machineNumber)) {
-                                if (temp == null) {
-                                    temp = new ManageGroupItem(
+                                if (matchedGroup == null) {
+                                    matchedGroup = new ManageGroupItem(
                                             groups.get(i).getName(), 0, new ArrayList<>());
-                                    temp.setGroupId(groups.get(i).getGroupId());
-                                    searchGroups.add(temp);
+                                    matchedGroup.setGroupId(groups.get(i).getGroupId());
+                                    searchGroups.add(matchedGroup);
                                 }
                                 // The same bean objects as in groups are added, so a selection
                                 // made in search results is seen by getSelectedList().
-                                temp.machineDTOS.add(machineDTOListBean);
+                                matchedGroup.machineDTOS.add(machineDTOListBean);
                             }
                         }
                     }
-                    if (temp != null) {
+                    if (matchedGroup != null) {
                         // machineNum becomes the number of matches, not the group's full count.
-                        temp.setMachineNum(temp.machineDTOS.size());
+                        matchedGroup.setMachineNum(matchedGroup.machineDTOS.size());
                     }
                 }
             }

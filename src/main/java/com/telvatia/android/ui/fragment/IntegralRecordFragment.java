@@ -134,7 +134,7 @@ public class IntegralRecordFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onNext(BaseRspObject<PageRspObject<IntegralRecordBean>> leaseBean) {
+            public void onNext(BaseRspObject<PageRspObject<IntegralRecordBean>> recordBean) {
                 if (requestedPage != currentPage) {
                     return;
                 }
@@ -142,19 +142,19 @@ public class IntegralRecordFragment extends BaseMainFragment {
                 // whether more pages follow.
                 mAdapter.loadMoreComplete();
                 SwipeRefreshLayout.setRefreshing(false);
-                if (leaseBean != null && !leaseBean.isError()) {
-                    if (leaseBean.getData() != null && leaseBean.getData().getList() != null && !leaseBean.getData().getList().isEmpty()) {
+                if (recordBean != null && !recordBean.isError()) {
+                    if (recordBean.getData() != null && recordBean.getData().getList() != null && !recordBean.getData().getList().isEmpty()) {
                         toggleEmptyView(false);
                         // Page 1 replaces the list and later pages append. This keeps a refresh
                         // from duplicating rows.
                         if (currentPage == 1) {
-                            mAdapter.setNewData(leaseBean.getData().getList());
+                            mAdapter.setNewData(recordBean.getData().getList());
                         } else {
-                            mAdapter.addData(leaseBean.getData().getList());
+                            mAdapter.addData(recordBean.getData().getList());
                         }
                         // Loading ends when the current page equals the server's page count. For
                         // example, 23 records give 3 pages, so it ends after page 3.
-                        if (currentPage == leaseBean.getData().getPages()) {
+                        if (currentPage == recordBean.getData().getPages()) {
                             mAdapter.loadMoreEnd();
                         }
                     } else if (currentPage == 1) {

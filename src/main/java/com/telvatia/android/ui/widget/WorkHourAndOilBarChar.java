@@ -37,9 +37,9 @@ public class WorkHourAndOilBarChar {
     /**
      * The chart manager wraps the given chart and is reused by every setBarData call.
      */
-    public WorkHourAndOilBarChar(Context context, BarChart barChart1) {
+    public WorkHourAndOilBarChar(Context context, BarChart barChart) {
         this.mContext = context;
-        mBarChart = barChart1;
+        mBarChart = barChart;
         barChartManager = new BarChartManager(mBarChart);
     }
 
