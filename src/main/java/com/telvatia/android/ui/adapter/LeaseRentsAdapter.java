@@ -171,6 +171,18 @@ public class LeaseRentsAdapter extends BaseQuickAdapter<LeaseBean.ListBean, Base
     }
 
     /**
+     * Removes the row of the lease by its id, since the list may have reloaded since it was tapped.
+     */
+    public void removeLease(String leaseId) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (TextUtils.equals(leaseId, getData().get(i).getLeaseId())) {
+                remove(i);
+                break;
+            }
+        }
+    }
+
+    /**
      * Enables or disables a button and swaps its text color and left icon. tv_edit_lease gets the
      * edit icons, and any other view gets the state icons.
      */

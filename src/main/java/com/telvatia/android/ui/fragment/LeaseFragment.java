@@ -139,7 +139,7 @@ public class LeaseFragment extends BaseMainFragment {
                     LeaseBean.ListBean listBean;
                     switch (view.getId()) {
                         case R.id.tv_delete_lease://删除租赁信息
-                            showDeleteDialog(mAdapter.getItem(position).getLeaseId(), position);
+                            showDeleteDialog(mAdapter.getItem(position).getLeaseId());
                             break;
                         case R.id.tv_edit_lease://编辑
                             startActivity(new Intent(mContext, ReleaseRentInfoActivity.class)
@@ -165,13 +165,13 @@ public class LeaseFragment extends BaseMainFragment {
         });
     }
 
-    private void showDeleteDialog(final String leaseId, final int deletePosition) {
+    private void showDeleteDialog(final String leaseId) {
         deleteDialog = new ConfirmDialog(mContext);
         deleteDialog.showDialog(getResources().getString(R.string.txt_is_delete));
         deleteDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm() {
-                deleteMyrent(leaseId,deletePosition);
+                deleteMyrent(leaseId);
             }
 
         });
@@ -258,7 +258,7 @@ public class LeaseFragment extends BaseMainFragment {
                 });
     }
 
-    private void deleteMyrent(final String leaseId,final int position) {
+    private void deleteMyrent(final String leaseId) {
         RetrofitClient.getInstance(mContext, Global.HOST_API)
                 .createBaseApi()
                 .deleteRent(leaseId, new BaseSubscriber<BaseRspObject>(mContext) {
@@ -271,13 +271,7 @@ public class LeaseFragment extends BaseMainFragment {
                     public void onNext(BaseRspObject baseRspObject) {
                         if (baseRspObject != null && !baseRspObject.isError()) {
                             alertToast(R.string.txt_delete_success);
-                            // Finds the row by lease id, since the list may have reloaded meanwhile.
-                            for (int i = 0; i < mAdapter.getData().size(); i++) {
-                                if (TextUtils.equals(leaseId, mAdapter.getData().get(i).getLeaseId())) {
-                                    mAdapter.remove(i);
-                                    break;
-                                }
-                            }
+                            mAdapter.removeLease(leaseId);
                         } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }

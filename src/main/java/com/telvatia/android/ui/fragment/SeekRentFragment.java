@@ -138,7 +138,7 @@ public class SeekRentFragment extends BaseMainFragment {
 
                 switch (view.getId()) {
                     case R.id.tv_delete_lease:// 删除
-                        showDeleteDialog(mAdapter.getItem(position).getLeaseId(), position);
+                        showDeleteDialog(mAdapter.getItem(position).getLeaseId());
                         break;
                     case R.id.tv_edit_lease:// 编辑
                         startActivity(new Intent(mContext, ReleaseRentInfoActivity.class)
@@ -165,17 +165,17 @@ public class SeekRentFragment extends BaseMainFragment {
     }
 
     /**
-     * Both the lease id and the row position are captured when the dialog opens. The row is
-     * removed only after the server confirms the delete.
+     * The lease id is captured when the dialog opens. The row is removed only after the server
+     * confirms the delete.
      */
-    private void showDeleteDialog(String id, final int deletePosition) {
+    private void showDeleteDialog(String id) {
         final String leaseId = id;
         deleteDialog = new ConfirmDialog(mContext);
         deleteDialog.showDialog("确认删除？");
         deleteDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm() {
-                deleteMyrent(leaseId, deletePosition);
+                deleteMyrent(leaseId);
             }
         });
     }
@@ -267,7 +267,7 @@ public class SeekRentFragment extends BaseMainFragment {
                 });
     }
 
-    private void deleteMyrent(final String id, final int position) {
+    private void deleteMyrent(final String id) {
         RetrofitClient.getInstance(mContext, Global.HOST_API).createBaseApi()
                 .deleteRent(id, new BaseSubscriber<BaseRspObject>(mContext) {
 
@@ -280,13 +280,7 @@ public class SeekRentFragment extends BaseMainFragment {
                     public void onNext(BaseRspObject baseRspObject) {
                         if (baseRspObject != null && !baseRspObject.isError()) {
                             alertToast(R.string.txt_delete_success);
-                            // Finds the row by lease id, since the list may have reloaded meanwhile.
-                            for (int i = 0; i < mAdapter.getData().size(); i++) {
-                                if (TextUtils.equals(id, mAdapter.getData().get(i).getLeaseId())) {
-                                    mAdapter.remove(i);
-                                    break;
-                                }
-                            }
+                            mAdapter.removeLease(id);
                         } else if (baseRspObject != null) {
                             alertToast(baseRspObject.getMsg());
                         }
