@@ -218,7 +218,6 @@ public class DeviceDetailNewActivity extends BaseActivity {
     private Double lng;
     private DevicePostionFragment postionFragment;
     private boolean isInc;
-    private boolean destroyed = false;
 
     /**
      * 开启当前页面
@@ -588,7 +587,7 @@ public class DeviceDetailNewActivity extends BaseActivity {
                     public void onCompleted() {
                         super.onCompleted();
                         refreshLayout.finishRefreshing();
-                        if (!destroyed && "1".equals(deviceObject.getGpsStatus())) {
+                        if (!isDestroyed() && "1".equals(deviceObject.getGpsStatus())) {
                             // This is the only place the auto refresh is re-armed. Each completed
                             // device-info load queues the next one AUTO_REFRESH_INTERVAL later,
                             // which makes a loop while gpsStatus is "1". onError here does not
@@ -1103,7 +1102,6 @@ public class DeviceDetailNewActivity extends BaseActivity {
             mDialog.dismiss();
         }
         // Cancel the queued auto refresh so no reload is started after the page is gone.
-        destroyed = true;
         mHandler.removeCallbacks(mAutoRefreshTimeOutHandle);
         super.onDestroy();
     }
