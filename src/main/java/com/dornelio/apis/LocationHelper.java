@@ -36,8 +36,12 @@ public class LocationHelper implements AMapLocationListener {
         mLocationClient.startLocation();
     }
 
+    /**
+     * 停止定位并释放定位客户端；之后不能再 startLocation
+     */
     public void stopLocation() {
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public final class Backend {
     /**
      * The server, started once per JVM, with its store put back to the seed. The JVM-wide state
      * that outlives a test's screens is renewed: ButterKnife's click debounce (a click leaves it off
-     * until the main looper runs) and EventBus's default bus (the screens of earlier tests stay
-     * registered on it, as nothing destroys them).
+     * until the main looper runs), EventBus's default bus and the app's local broadcasts (the
+     * screens of earlier tests stay registered on them, as nothing destroys them).
      */
     public static StubServer fresh() {
         StubServer server = StubServer.start();
@@ -54,6 +55,9 @@ public final class Backend {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

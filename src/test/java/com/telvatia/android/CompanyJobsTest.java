@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import com.telvatia.android.ui.activity.DevicesAuthActivity;
 import com.telvatia.android.ui.activity.GroupManagerActivity;
 import com.telvatia.android.ui.activity.IncDevicesActivity;
 import com.telvatia.android.ui.activity.ManageGroupActivity;
+import com.telvatia.android.ui.fragment.IncDeviceListFragment;
 import com.telvatia.stub.StubServer;
 
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,10 +133,13 @@ public class CompanyJobsTest {
     public void userAcceptsCompanyInviteThenAsksToUnbind() {
         AccountsAuthActivity a = start(AccountsAuthActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.recycler_view);
+        // with only the requests not yet approved listed, the approved invite leaves the list
+        ((Spinner) a.findViewById(R.id.filter_spinner)).setSelection(2);
         rowWith(rv, R.id.company_name, "苏州建工集团").findViewById(R.id.devices_auth_approved).performClick();
         confirm("同意");
         TextView header = a.findViewById(R.id.company_name);
         Backend.waitUntil(() -> header.getText().toString().endsWith("苏州建工集团"));
+        assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.account_unbind).getVisibility());
         assertEquals("苏州建工集团", AndroidApplication.loginUserObject.getCompany());
 
@@ -192,6 +199,13 @@ public class CompanyJobsTest {
         // the owner is told, and the device is in the company's first group
         assertEquals("2", row("messages", "title", "设备加入企业已通过").get("userId").getAsString());
         assertEquals(1, row("companyMachines", "machineNumber", "TV20230102").get("companyGroupId").getAsInt());
+
+        // the requests not yet approved, none now, stay filtered through a pull to refresh
+        ((Spinner) a.findViewById(R.id.filter_spinner)).setSelection(2);
+        Backend.waitUntil(() -> rv.getAdapter().getItemCount() == 0);
+        a.onRefresh();
+        Backend.waitUntil(() -> !((SwipeRefreshLayout) a.findViewById(R.id.SwipeRefreshLayout)).isRefreshing());
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -323,6 +337,20 @@ public class CompanyJobsTest {
         detail = shadowOf(a).getNextStartedActivity();
         MachineDTOListBean fromMap = (MachineDTOListBean) detail.getSerializableExtra(DeviceDetailNewActivity.DEVICE_DATA);
         assertTrue(fromMap.isInc());
+
+        // after a rotation, a detail that asks for a reload reloads the list on screen
+        ActivityController<IncDevicesActivity> rotating = Robolectric.buildActivity(IncDevicesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IncDevicesActivity.class)).setup();
+        IncDevicesActivity rotated = rotating.recreate().get();
+        RecyclerView rotatedRows = rotated.findViewById(R.id.recycler_view);
+        rowWith(rotatedRows, R.id.device_num, "TV20230101").findViewById(R.id.device_num).performClick();
+        Intent opened = shadowOf(rotated).getNextStartedActivity();
+        JsonObject joined = row("companyMachines", "machineNumber", "TV20230102");
+        joined.addProperty("approvalStatus", "1");
+        joined.addProperty("bindStatus", "1");
+        joined.addProperty("companyGroupId", 1);
+        shadowOf(rotated).receiveResult(opened, IncDeviceListFragment.RESULT_REFRESH, new Intent());
+        rowWith(rotatedRows, R.id.device_num, "TV20230102");
     }
 
     private DeviceOperatorListActivity customers(String number, int machineId, boolean isInc) {

@@ -22,6 +22,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.telvatia.android.model.MachineDTOListBean;
@@ -187,6 +189,14 @@ public class DeviceDataJobsTest {
         assertEquals(one((now.getDayOfMonth() - 1) * DAY_HOURS), String.valueOf(right.getData().getDataSetByIndex(0).getEntryForIndex(0).getData()));
         assertEquals("工时排名：第1名", text(report, R.id.work_hours_rank_value));
         assertEquals("效率排名：第1名", text(report, R.id.work_efficiency_rank_value));
+
+        // a machine without fuel data gets the hours-only chart, its bars labelled with their hours
+        MonthlyReportActivity hoursOnly = fromDetail("TV20230002", R.id.monthly_report, MonthlyReportActivity.class);
+        BarChart hours = hoursOnly.findViewById(R.id.month_bar_horizontal_chart);
+        Backend.waitUntil(() -> hours.getData() != null);
+        IBarDataSet bars = hours.getData().getDataSetByIndex(0);
+        BarEntry lastMonth = bars.getEntryForIndex(0);
+        assertEquals(String.valueOf(lastMonth.getData()), bars.getValueFormatter().getFormattedValue(lastMonth.getY(), lastMonth, 0, null));
     }
 
     @Test

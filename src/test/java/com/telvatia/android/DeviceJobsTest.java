@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.telvatia.android.model.MachineDTOListBean;
+import com.telvatia.android.ui.activity.DeviceBindActivity;
 import com.telvatia.android.ui.activity.DeviceDetailNewActivity;
 import com.telvatia.android.ui.activity.DeviceListActivity;
 import com.telvatia.android.ui.activity.MainActivity;
@@ -219,6 +221,15 @@ public class DeviceJobsTest {
         Backend.waitUntil(() -> "二号挖机".equals(machine("TV20230001").get("remark").getAsString()));
         Backend.waitUntil(() -> texts(card, R.id.tv_device_name).contains("二号挖机"));
 
+        // the engine is switched off, then on again: the temperature and its label come back
+        TwinklingRefreshLayout refresh = detail.findViewById(R.id.refresh_layout);
+        machine("TV20230001").addProperty("accStatus", "10");
+        refresh.startRefresh();
+        Backend.waitUntil(() -> detail.findViewById(R.id.tv_alarm_temp).getVisibility() == View.GONE);
+        machine("TV20230001").addProperty("accStatus", "01");
+        refresh.startRefresh();
+        Backend.waitUntil(() -> detail.findViewById(R.id.tv_alarm_temp).getVisibility() == View.VISIBLE);
+
         // back: the list takes the device as the detail holds it, with its fresh position
         detail.onBackPressed();
         Intent result = shadowOf(detail).getResultIntent();
@@ -364,6 +375,12 @@ public class DeviceJobsTest {
         Backend.waitUntil(() -> true);
         detail.findViewById(R.id.to_my_location).performClick();
         assertEquals(118.7781, map.getCameraPosition().target.longitude, 1e-6);
+
+        // a rotation rebuilds the screen, map included, around the same machine
+        DeviceDetailNewActivity rotated = Robolectric.buildActivity(DeviceDetailNewActivity.class, detail.getIntent()).setup().recreate().get();
+        com.amap.api.maps.AMap rotatedMap = ((com.amap.api.maps.TextureMapView) rotated.findViewById(R.id.fl_content_map).findViewById(R.id.amap)).getMap();
+        Backend.waitUntil(() -> rotatedMap.getMapScreenMarkers().size() == 1);
+        assertEquals(32.0415, rotatedMap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
@@ -450,8 +467,9 @@ public class DeviceJobsTest {
 
     @Test
     public void bindRefusesEmptyUnknownAndTakenNumbers() {
-        Activity bind = Robolectric.buildActivity(com.telvatia.android.ui.activity.DeviceBindActivity.class,
-                com.telvatia.android.ui.activity.DeviceBindActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
+        ActivityController<DeviceBindActivity> controller = Robolectric.buildActivity(DeviceBindActivity.class,
+                DeviceBindActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup();
+        Activity bind = controller.get();
         ((TextView) bind.findViewById(R.id.user_name)).setText("李明");
         ((TextView) bind.findViewById(R.id.user_id_card)).setText("320102198001011238");
         ((TextView) bind.findViewById(R.id.user_phone_num)).setText("13912345678");
@@ -464,6 +482,10 @@ public class DeviceJobsTest {
         bind.findViewById(R.id.btn_ok).performClick();
         Backend.waitUntil(() -> "该设备已被绑定".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("TV20230001", ((TextView) bind.findViewById(R.id.device_num)).getText().toString());
+        // leaving for a moment (the scanner, the background) keeps what is typed
+        controller.pause().resume();
+        assertEquals("TV20230001", ((TextView) bind.findViewById(R.id.device_num)).getText().toString());
+        assertEquals("李明", ((TextView) bind.findViewById(R.id.user_name)).getText().toString());
 
         ((TextView) bind.findViewById(R.id.device_num)).setText("TV29999999");
         Backend.waitUntil(() -> true);
@@ -472,5 +494,13 @@ public class DeviceJobsTest {
         assertEquals("", ((TextView) bind.findViewById(R.id.device_num)).getText().toString());
         assertTrue(!bind.isFinishing());
         assertEquals(2, server.db.getAsJsonArray("unboundMachines").size());
+
+        // the emptied form asks for a client type again
+        ((TextView) bind.findViewById(R.id.device_num)).setText("TV20230009");
+        ((TextView) bind.findViewById(R.id.user_name)).setText("李明");
+        ((TextView) bind.findViewById(R.id.user_id_card)).setText("320102198001011238");
+        ((TextView) bind.findViewById(R.id.user_phone_num)).setText("13912345678");
+        bind.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择客户类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

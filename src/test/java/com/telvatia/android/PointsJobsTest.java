@@ -1,6 +1,7 @@
 package com.telvatia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.telvatia.android.model.AddressModel;
 import com.telvatia.android.model.CommodityListBean;
 import com.telvatia.android.ui.activity.AddNewAddressActivity;
@@ -218,6 +221,12 @@ public class PointsJobsTest {
         signUp.findViewById(R.id.tv_my_sign_up).performClick();
         Backend.waitUntil(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signUp.findViewById(R.id.ev_recriter_phone)).setText("13900000003");
+        // a server that fails the request (here its store of sign-ups is broken) is reported
+        server.db.add("recruitApplies", new JsonPrimitive("broken"));
+        signUp.findViewById(R.id.tv_my_sign_up).performClick();
+        Backend.waitUntil(() -> "连接服务器失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signUp.isFinishing());
+        server.db.add("recruitApplies", new JsonArray());
         signUp.findViewById(R.id.tv_my_sign_up).performClick();
         Backend.waitUntil(signUp::isFinishing);
         assertEquals(1, server.table("recruitApplies").size());

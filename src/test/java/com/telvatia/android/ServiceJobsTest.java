@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.telvatia.android.common.util.DateUtil;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,6 +174,13 @@ public class ServiceJobsTest {
         main.findViewById(R.id.my_devices_column).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的设备", ((TextView) main.findViewById(R.id.toolbarTitle)).getText().toString());
+
+        // leaving within the half second after the news loads puts no bell on the gone screen
+        ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ViewPager leavingPager = (ViewPager) ((ViewGroup) leaving.get().findViewById(R.id.top_banner)).getChildAt(0);
+        Backend.waitUntil(() -> withText(leavingPager, "冬季设备保养指南") != null);
+        leaving.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     // The rule: the pop-up shows a recruit once a day; a new recruit shows at once, a new day again
@@ -365,6 +374,25 @@ public class ServiceJobsTest {
         // the map can't be zoomed out below the city level
         map.moveCamera(CameraUpdateFactory.zoomTo(3));
         assertEquals(12f, map.getCameraPosition().zoom, 0.01f);
+
+        // a pan over the sea finds nothing, then one to Suzhou finds its outlet: the outlets already
+        // shown get no second marker
+        LatLng sea = new LatLng(30.0, 123.0);
+        LatLng suzhou = new LatLng(31.27, 120.632);
+        for (LatLng place : new LatLng[]{sea, sea, suzhou, suzhou}) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(place));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Backend.waitUntil(() -> outletMarker(map, 4) != null);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(32.059, 118.627)));
+        shadowOf(Looper.getMainLooper()).idle();
+        int outlet2Markers = 0;
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (m.getObject() instanceof ServiceProviderObject && ((ServiceProviderObject) m.getObject()).getChanNetId() == 2) {
+                outlet2Markers++;
+            }
+        }
+        assertEquals(1, outlet2Markers);
     }
 
     private static Marker outletMarker(AMap map, int chanNetId) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -239,7 +240,7 @@ public class StartJobsTest {
         UserObject wx = new UserObject();
         wx.setUnionid("u-gate-unionid");
         wx.setNickName("微信用户");
-        login.sendBroadcast(new Intent(LoginActivity.ACTION_WECHAT_LOGIN).setPackage(login.getPackageName())
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent(LoginActivity.ACTION_WECHAT_LOGIN).setPackage(login.getPackageName())
                 .putExtra(LoginActivity.INTENT_KEY_WECHAT_LOGIN, 1).putExtra(LoginActivity.WECHAT_LOGIN_USER_INFO, wx));
         MainActivity main = start(MainActivity.class, next(login, MainActivity.class));
         assertEquals(0, row("users", "unionid", "u-gate-unionid").get("bindSsn").getAsInt());

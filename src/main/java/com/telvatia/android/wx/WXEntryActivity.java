@@ -2,6 +2,7 @@ package com.telvatia.android.wx;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.telvatia.android.AndroidApplication;
@@ -146,7 +147,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         intent.setPackage(getPackageName());
                         intent.putExtra("INTENT_KEY_WECHAT_LOGIN", RETURN_MSG_TYPE_LOGIN);
                         intent.putExtra("WECHAT_LOGIN_USER_INFO", mUserObject);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
 
                         WXEntryActivity.this.finish();
                     }

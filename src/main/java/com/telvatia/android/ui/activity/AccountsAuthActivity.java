@@ -240,7 +240,8 @@ public class AccountsAuthActivity extends BaseActivity implements SwipeRefreshLa
                             toggleEmptyView(false);
                             mSourceList.clear();
                             mSourceList.addAll(list);
-                            mAccountsAuthAdapter.initSourceList(mSourceList);
+                            // The new rows go through the spinner's filter.
+                            filterList(filterSpinner.getSelectedItemPosition());
                             initApplyHeader();
                             return;
                         }

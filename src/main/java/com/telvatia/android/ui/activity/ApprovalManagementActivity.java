@@ -301,10 +301,8 @@ public class ApprovalManagementActivity extends BaseActivity implements SwipeRef
                                     mSourceList.clear();
                                     toggleEmptyView(false);
                                     mSourceList.addAll(list);
-                                    // The adapter gets the mSourceList reference itself, and
-                                    // filterList also reads mSourceList, so both see the same
-                                    // contents.
-                                    mDevicesApprovalAdapter.initSourceList(mSourceList);
+                                    // The new rows go through the spinner's filter.
+                                    filterList(filterSpinner.getSelectedItemPosition());
                                 } else {
                                     toggleEmptyView(true);
                                 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class BindWxActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (isBindWX) {
             IntentFilter intentFilter = new IntentFilter("ACTION_WECHAT_LOGIN");
-            registerReceiver(broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
             wxAuthorized();
         } else {
             mUserObject = AndroidApplication.loginUserObject;
@@ -173,7 +174,7 @@ public class BindWxActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (isBindWX) {
-            unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
         super.onDestroy();
     }

@@ -232,9 +232,10 @@ public class DeviceBindActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     protected void onPause() {
         super.onPause();
-        // This is the only place stored input is written or removed. needSave decides whether the
-        // fields as they are now on screen are kept for the next visit.
-        if(needSave){
+        // This is the only place stored input is written or removed. While the screen only pauses
+        // (scanner, background), the fields on screen are kept for onResume; on close, needSave
+        // decides whether they are kept for the next visit.
+        if(needSave || !isFinishing()){
             saveLocal();
         }else{
             cleanLocal();
@@ -268,8 +269,9 @@ public class DeviceBindActivity extends BaseActivity implements RadioGroup.OnChe
                         public void onNext(BaseRspObject baseRspObject) {
                             showProgressBar(false);
                             if(baseRspObject != null) {
-                                // Any non-null response clears needSave so that onPause wipes the
-                                // stored input. Only the 401 branch below turns it back on.
+                                // Any non-null response clears needSave so that closing the
+                                // screen wipes the stored input. Only the 401 branch below turns
+                                // it back on.
                                 needSave = false;
                                 if (!baseRspObject.isError()) {
                                     BaseOperation baseOperation = (BaseOperation) baseRspObject.getData();
@@ -333,6 +335,7 @@ public class DeviceBindActivity extends BaseActivity implements RadioGroup.OnChe
         userIdCard.setText("");
         userPhoneNum.setText("");
         rgClientType.clearCheck();
+        client_type = 0;
     }
 
     @OnClick({R.id.btn_ok, R.id.scan_btn})

@@ -397,7 +397,10 @@ public class DeviceDetailNewActivity extends BaseActivity {
             tvAlarmTemp.setTextColor(getResources().getColor(R.color.color_text_green));
         }
         // This runs after the temperature reading is set. When accStatus is "10" it overrides the
-        // dial to 0, disables it, shows "--" and hides the high/normal label.
+        // dial to 0, disables it, shows "--" and hides the high/normal label; any other status
+        // shows the reading and the label again.
+        panelOilTemp.setPanelFormat(null);
+        tvAlarmTemp.setVisibility(View.VISIBLE);
         if (deviceObject.getAccStatus() != null) {
             if ("10".equals(deviceObject.getAccStatus())) {
                 panelOilTemp.updateCurrent(0.0f);

@@ -97,6 +97,17 @@ public class IncDevicesActivity extends BaseActivity {
             return createFragment(position);
         }
 
+        /**
+         * Keeps the fragment the pager shows, also one the fragment manager restored without
+         * getItem, so that getItem serves that one.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentHashMap.put(position, fragment);
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return num;
@@ -134,8 +145,8 @@ public class IncDevicesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (Navigator.getInstance(this).isUserLogin()) {
             if (100 == requestCode) {
-                // getItem(0) returns the cached list fragment rather than a new one once the page
-                // has been built.
+                // getItem(0) returns the list fragment the pager shows rather than a new one once
+                // the page has been built or restored.
                 currentFragment = mPageAdapter.getItem(0);
                 if (null != currentFragment) {
                     // Result code 101 asks for a plain reload of the list.

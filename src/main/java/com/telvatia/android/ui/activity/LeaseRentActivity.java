@@ -527,4 +527,9 @@ public class LeaseRentActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHelper.stopLocation();
+    }
 }

@@ -463,6 +463,9 @@ public class MonthlyReportActivity extends BaseActivity {
      * 显示一个bar chart
      */
     private void setOneChartHorizontalBarData(MonthlyReportInfo monthlyReportInfo, HorizontalBarChart barChart) {
+        // The labels read the hours flags by raw value, as the vertical charts' labels do.
+        barDateStatusMap.put(monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration(), monthlyReportInfo.getDurationVoList().get(0).getAbnormalWorkHour());
+        barDateStatusMap.put(monthlyReportInfo.getDurationVoList().get(1).getDayWorkingDuration(), monthlyReportInfo.getDurationVoList().get(1).getAbnormalWorkHour());
 
         float dayWorkingDurationL = monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration() / 744f;
         ArrayList<BarEntry> yVals = new ArrayList<>();
@@ -685,7 +688,7 @@ public class MonthlyReportActivity extends BaseActivity {
         mBarData.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                if (entry.getY() >= maxY * 0.8) {
+                if (Boolean.TRUE.equals(barDateStatusMap.get((Float) entry.getData()))) {
                     return "异常数据";
                 }
                 float idx = (Float) entry.getData();

@@ -145,6 +145,7 @@ public class RecruitSignUpActivity extends BaseActivity {
                         new BaseSubscriber<BaseRspObject<Object>>(mContext) {
                             @Override
                             public void onError(ExceptionHandle.ResponseThrowable e) {
+                                alertToast(e.message);
                             }
 
                             @Override

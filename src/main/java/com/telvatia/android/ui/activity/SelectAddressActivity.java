@@ -125,15 +125,15 @@ public class SelectAddressActivity extends BaseActivity{
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
                 // 关闭Menu。
                 menuBridge.closeMenu();
-                // The confirm listener is replaced on each menu tap, so it holds the position of
-                // the row that was swiped last.
+                // The confirm listener is replaced on each menu tap, so it holds the address of
+                // the row that was swiped last, whatever a reload does to the rows meanwhile.
+                final AddressModel model = mAdapter.dataList.get(position);
                 dialog.showDialog(getString(R.string.txt_is_delete));
                 dialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm() {
                         // The list may have been emptied by a reload while the dialog was open.
                         if (mAdapter.dataList.size() > 0) {
-                            AddressModel model = mAdapter.dataList.get(position);
                             deleteAddress(model.getId().toString());
                         }
                     }

@@ -350,6 +350,12 @@ public class ServiceResultActivity extends BaseActivity implements CustomMapList
 
                     @Override
                     public void onNext(BaseRspObject<ServiceOperation> response) {
+                        // The new batch starts empty, so a reply with nothing new adds nothing.
+                        if (mNewServiceProviders == null) {
+                            mNewServiceProviders = new ArrayList<>();
+                        } else {
+                            mNewServiceProviders.clear();
+                        }
                         if (response != null && !response.isError()) {
                             ServiceOperation operationBaseEntity = response.getData();
                             if (operationBaseEntity != null) {
@@ -357,11 +363,6 @@ public class ServiceResultActivity extends BaseActivity implements CustomMapList
                                 // runtime.
                                 ArrayList<ServiceProviderObject> dataList = (ArrayList<ServiceProviderObject>) operationBaseEntity.getChanNetDTOList();
                                 if (dataList != null && dataList.size() > 0) {
-                                    if (mNewServiceProviders == null) {
-                                        mNewServiceProviders = new ArrayList<>();
-                                    } else {
-                                        mNewServiceProviders.clear();
-                                    }
                                     // Keep only providers not loaded before
                                     for (int i = 0; i < dataList.size(); i++) {
                                         // A repeated id within the same response is also skipped,

@@ -36,6 +36,7 @@ import com.telvatia.android.common.eventbus.BindEventBus;
 import com.telvatia.android.common.eventbus.Event;
 import com.telvatia.android.common.util.LocationUtils;
 import com.telvatia.android.model.MachineDTOListBean;
+import com.telvatia.android.ui.activity.DeviceDetailNewActivity;
 import com.telvatia.android.ui.activity.MapNavigationActivity;
 import com.telvatia.android.ui.widget.GuideInfoWindowAdapter;
 import com.telvatia.android.ui.widget.MapContainer;
@@ -83,14 +84,13 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
     };
 
     /**
-     * deviceObject must be non-null, since its coordinates are read here. The position and device
-     * are kept in fields, not in the arguments Bundle.
+     * deviceObject must be non-null, since its coordinates are read in onCreate. The device is
+     * kept in the arguments Bundle, so a fragment the system recreates has it too.
      */
     public static DevicePostionFragment newInstance(MachineDTOListBean deviceObject) {
         Bundle args = new Bundle();
         DevicePostionFragment fragment = new DevicePostionFragment();
-        fragment.latLng = new LatLng(deviceObject.getLatitude(), deviceObject.getLongitude());
-        fragment.deviceObject = deviceObject;
+        args.putSerializable(DeviceDetailNewActivity.DEVICE_DATA, deviceObject);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,6 +98,8 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        deviceObject = (MachineDTOListBean) getArguments().getSerializable(DeviceDetailNewActivity.DEVICE_DATA);
+        latLng = new LatLng(deviceObject.getLatitude(), deviceObject.getLongitude());
     }
 
     @Override
@@ -186,7 +188,7 @@ public class DevicePostionFragment extends BaseMainFragment implements CustomMap
         mAMapHelper = new AMapHelper(getContext(), mapView, searchHandler, false);
         mAMapHelper.setFence(false);
         mAMapHelper.setCustomMapListener(this);
-        // deviceObject must already be set (via newInstance), or this dereference fails.
+        // deviceObject is set in onCreate from the arguments newInstance gives.
         currentLocationText.setText(deviceObject.getAddress());
     }
 

@@ -109,8 +109,10 @@ public class MineFragment extends BaseMainFragment {
         mContext = getActivity();
         View v = inflater.inflate(R.layout.fragment_mine, container, false);
         ButterKnife.bind(this, v);
-        // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);//注册事件
+        // Unregistered in onDestroy; a view built again for the same fragment finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//注册事件
+        }
         //判断是否登录
         if (Navigator.getInstance(getActivity()).isUserLogin()) {
             loginLl.setVisibility(View.VISIBLE);

@@ -146,7 +146,10 @@ public class ServiceFragment extends BaseMainFragment {
     }
 
     private void initView() {
-        EventBus.getDefault().register(this);
+        // A view built again for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getNewChineRecruit();
         getLatestNews();
 
@@ -381,7 +384,10 @@ public class ServiceFragment extends BaseMainFragment {
             topBanner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    addNotifyMenu();
+                    // The fragment may have left its activity within the delay.
+                    if (getActivity() != null) {
+                        addNotifyMenu();
+                    }
                 }
             }, 500);
         }

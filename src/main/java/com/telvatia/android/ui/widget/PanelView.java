@@ -245,11 +245,10 @@ public class PanelView extends View {
     }
 
     /**
-     * Only recolours the text to the background arc colour; it does not change the enabled state
-     * or redraw.
+     * Only recolours the text to the background arc colour, until the next updateCurrent; it does
+     * not change the enabled state or redraw.
      */
     public void disablePanel(){
-        colorText = colorDefault;
         textPaint.setColor(colorDefault);
     }
 
@@ -259,6 +258,7 @@ public class PanelView extends View {
     public void updateCurrent(float current) {
         mCurrent = current;
         setEnabled(true);
+        textPaint.setColor(colorText);
         LogUtils.LOGD(TAG, "updateCurrent current = " + current);
         postInvalidate();
     }

@@ -109,8 +109,8 @@ public class TimeRuleView extends View {
 		int minHeight = Global.dp2px(getContext(), 56) + (getPaddingTop() + getPaddingBottom());
 		LogUtils.LOGD("TimeRuleView", "minHeight " + minHeight);
 		LogUtils.LOGD("TimeRuleView", "heightMeasureSpec " + heightMeasureSpec);
-		if (heightMeasureSpec < minHeight) {
-			super.onMeasure(widthMeasureSpec, minHeight);
+		if (MeasureSpec.getSize(heightMeasureSpec) < minHeight) {
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(minHeight, MeasureSpec.EXACTLY));
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
