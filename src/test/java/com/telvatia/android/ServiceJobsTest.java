@@ -365,8 +365,8 @@ public class ServiceJobsTest {
         rows.get(1).performClick();
         assertEquals(32.059, map.getCameraPosition().target.latitude, 1e-6);
         // a tap on its marker, now on screen, shows the outlet's info window
-        Backend.waitUntil(() -> outletMarker(map, 2) != null);
-        Marker marker = outletMarker(map, 2);
+        Backend.waitUntil(() -> !outletMarkers(map, 2).isEmpty());
+        Marker marker = outletMarkers(map, 2).get(0);
         map.click(map.getProjection().toScreenLocation(marker.getPosition()));
         TextureMapView mapView = result.findViewById(R.id.service_map);
         assertEquals("南京泰维亚工程机械(浦口服务站)", text(mapView, R.id.info_service_name));
@@ -383,24 +383,20 @@ public class ServiceJobsTest {
             map.moveCamera(CameraUpdateFactory.newLatLng(place));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Backend.waitUntil(() -> outletMarker(map, 4) != null);
+        Backend.waitUntil(() -> !outletMarkers(map, 4).isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(32.059, 118.627)));
         shadowOf(Looper.getMainLooper()).idle();
-        int outlet2Markers = 0;
-        for (Marker m : map.getMapScreenMarkers()) {
-            if (m.getObject() instanceof ServiceProviderObject && ((ServiceProviderObject) m.getObject()).getChanNetId() == 2) {
-                outlet2Markers++;
-            }
-        }
-        assertEquals(1, outlet2Markers);
+        assertEquals(1, outletMarkers(map, 2).size());
     }
 
-    private static Marker outletMarker(AMap map, int chanNetId) {
+    /** The markers on screen of this outlet. */
+    private static List<Marker> outletMarkers(AMap map, int chanNetId) {
+        List<Marker> found = new ArrayList<>();
         for (Marker m : map.getMapScreenMarkers()) {
             if (m.getObject() instanceof ServiceProviderObject && ((ServiceProviderObject) m.getObject()).getChanNetId() == chanNetId) {
-                return m;
+                found.add(m);
             }
         }
-        return null;
+        return found;
     }
 }

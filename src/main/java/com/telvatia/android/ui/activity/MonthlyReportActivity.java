@@ -464,8 +464,9 @@ public class MonthlyReportActivity extends BaseActivity {
      */
     private void setOneChartHorizontalBarData(MonthlyReportInfo monthlyReportInfo, HorizontalBarChart barChart) {
         // The labels read the hours flags by raw value, as the vertical charts' labels do.
-        barDateStatusMap.put(monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration(), monthlyReportInfo.getDurationVoList().get(0).getAbnormalWorkHour());
-        barDateStatusMap.put(monthlyReportInfo.getDurationVoList().get(1).getDayWorkingDuration(), monthlyReportInfo.getDurationVoList().get(1).getAbnormalWorkHour());
+        for (MonthlyReportInfo.DurationVoListBean month : monthlyReportInfo.getDurationVoList()) {
+            barDateStatusMap.put(month.getDayWorkingDuration(), month.getAbnormalWorkHour());
+        }
 
         float dayWorkingDurationL = monthlyReportInfo.getDurationVoList().get(0).getDayWorkingDuration() / 744f;
         ArrayList<BarEntry> yVals = new ArrayList<>();
